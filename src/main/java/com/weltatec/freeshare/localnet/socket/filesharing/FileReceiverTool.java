@@ -1,0 +1,115 @@
+package com.weltatec.freeshare.localnet.socket.filesharing;
+
+import com.weltatec.freeshare.interfaces.FileProgressListener;
+import com.weltatec.freeshare.utility.Utils;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/*
+this class use for receiving files, it start server-socket and listen for any
+client connection. once a connection is established receive file and saved to local directory
+ */
+public class FileReceiverTool {
+    private ServerSocket serverSocket;
+    private FileProgressListener mFileProgressListener;
+    private boolean keepRunning;
+
+    private int lastProgress = 0;
+
+    public FileReceiverTool() {
+    }
+
+    public void startFileReceiver() {
+        try {
+            keepRunning = true;
+            serverSocket = new ServerSocket(2348);
+
+        } catch (Exception er) {
+            er.printStackTrace();
+        }
+
+    }
+
+    public void stopFileReceiver() {
+        if (serverSocket != null) {
+            try {
+                keepRunning = false;
+                serverSocket.close();
+            } catch (Exception er) {
+                er.printStackTrace();
+            }
+        }
+    }
+
+    public void setOnFileProgressListener(FileProgressListener fileProgressListener) {
+        mFileProgressListener = fileProgressListener;
+    }
+
+    public void receiveFile() {
+        try {
+            Socket receiverSocket;
+            Object object;
+            while (keepRunning) {
+
+                receiverSocket = serverSocket.accept();
+                receiverSocket.setSoTimeout(8000);
+                receiverSocket.getInetAddress().toString().substring(1);
+
+                ObjectInputStream objectInputStream = new ObjectInputStream(receiverSocket.getInputStream());
+                object = objectInputStream.readObject();
+                final FileDetails fileDetail = (FileDetails) object;
+
+                mFileProgressListener.onStart(fileDetail);
+
+                String destinationDir = Utils.getClassifiedDirectory(fileDetail.getFileMimeType());
+                String sourceName = Utils.buildFileName(
+                        fileDetail.getFileName(), fileDetail.getFileExtension());
+
+                String destinationFile = Utils.prepareStoragePath(destinationDir, sourceName);
+                fileDetail.setFileUrl(destinationFile);
+
+                final DataInputStream dataInputStream =
+                        new DataInputStream(new BufferedInputStream(receiverSocket.getInputStream()));
+
+                OutputStream outputStream = new FileOutputStream(destinationFile);
+
+                //here onProgress invoke
+                int bytes;
+                byte[] buffer = new byte[2048];
+                long length = fileDetail.getFileSize(); //file length
+                long count = 0; //counter
+
+                while ((bytes = dataInputStream.read(buffer)) != -1) {
+                    count = count + bytes; //increments count
+                    int percent = (int) ((count * 100) / length);
+                    if (lastProgress != percent) {
+                        lastProgress = percent;
+                        mFileProgressListener.onProgress(fileDetail, percent);
+                    }
+                    outputStream.write(buffer, 0, bytes);
+                    if(keepRunning==false)
+                    {
+                        break;
+                    }
+
+
+                }
+
+                outputStream.close();
+                receiverSocket.close();
+                mFileProgressListener.onCompleted(fileDetail);
+
+            }
+        } catch (Exception er) {
+            er.printStackTrace();
+            mFileProgressListener.onError();
+        }
+    }
+
+}
