@@ -110,7 +110,7 @@ public class WifiTools {
      * Returns the first site-local address on any interface, which is not necessarily Wi-Fi, or
      * null if there is none.
      */
-    public String getDeviceWiFiIpAddress(){
+    public static String getDeviceWiFiIpAddress(){
         String ip = null;
         try{
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
@@ -214,7 +214,7 @@ public class WifiTools {
         return status;
     }
 
-    public String getWifiApIpAddress() {
+    public static String getWifiApIpAddress() {
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
                  en.hasMoreElements();) {

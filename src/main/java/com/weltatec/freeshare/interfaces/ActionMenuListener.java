@@ -1,0 +1,7 @@
+package com.weltatec.freeshare.interfaces;
+
+public interface ActionMenuListener {
+    void onActionCanceled();
+
+    void onActionSend();
+}

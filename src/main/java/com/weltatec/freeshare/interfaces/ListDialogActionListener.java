@@ -1,0 +1,5 @@
+package com.weltatec.freeshare.interfaces;
+
+public interface ListDialogActionListener {
+    void onItemSelected(int itemIndex);
+}

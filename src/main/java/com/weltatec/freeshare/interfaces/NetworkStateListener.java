@@ -1,0 +1,5 @@
+package com.weltatec.freeshare.interfaces;
+
+public interface NetworkStateListener {
+    void onConnected();
+}

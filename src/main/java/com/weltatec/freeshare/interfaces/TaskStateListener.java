@@ -1,0 +1,9 @@
+package com.weltatec.freeshare.interfaces;
+
+public interface TaskStateListener {
+    void onTaskStart();
+
+    void currentProgress(int percentage);
+
+    void onTaskCompleted(Object result);
+}

@@ -1,0 +1,5 @@
+package com.weltatec.freeshare.interfaces;
+
+public interface UDPScannerListener {
+    void onNewNodeFound(String nodeData, String nodeIp);
+}

@@ -1,0 +1,7 @@
+package com.weltatec.freeshare.interfaces;
+
+public interface WifiStateChangeListener {
+    void onWifiEnabled();
+
+    void onWifiDisabled();
+}
