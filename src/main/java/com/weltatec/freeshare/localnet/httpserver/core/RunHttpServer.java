@@ -65,7 +65,7 @@ public class RunHttpServer extends LiteAndroidServer {
                         return null;
                     }
                     responseInputStream = new FileInputStream(uri);
-                    return new Response("200 OK", FILE_TYPE_JPG, responseInputStream);
+                    return new Response("200 OK", "image/jpeg", responseInputStream);
 
                 } else if (uri.endsWith(":content")) {
                     if (!isPublished(uri)) {
