@@ -67,13 +67,14 @@ public class UDPScannerTools {
     }
 
     public void catchSignal(String myResponseData) {
-        // These keep their values from earlier packets
+        // requesterIp keeps its value from earlier packets
         String requestPacketReceived = null;
         String responseData = null;
         String requesterIp = null;
         try {
             byte[] sendData = myResponseData.toString().getBytes();
             while (keepRunning) {
+                requestPacketReceived = responseData = null;
                 // A new 24 KiB buffer is used for each packet, and longer datagrams are cut off.
                 // trim() strips the trailing zero chars left in the unused part of the buffer.
                 byte[] recvBuf = new byte[24 * 1024];
@@ -98,7 +99,7 @@ public class UDPScannerTools {
                                 packetData.getAddress(), 2346);
                     mDatagramSocket.send(sendPacket); // Response packet send
                 }
-                if(mUdpScannerListener != null && requestPacketReceived != null && requesterIp != null) {
+                if(mUdpScannerListener != null && responseData != null && requesterIp != null) {
                     // another node broadcast packet is received
                     mUdpScannerListener.onNewNodeFound(requestPacketReceived, requesterIp);
                 }
