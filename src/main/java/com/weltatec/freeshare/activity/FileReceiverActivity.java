@@ -136,7 +136,7 @@ public class FileReceiverActivity extends BaseActivity {
 
             @Override
             public void onError() {
-
+                showErrorDialog();
             }
         });
 

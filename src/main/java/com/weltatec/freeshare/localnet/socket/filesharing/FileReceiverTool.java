@@ -59,6 +59,7 @@ public class FileReceiverTool {
 
                 receiverSocket = serverSocket.accept();
                 receiverSocket.setSoTimeout(8000);
+                lastProgress = 0;
                 receiverSocket.getInetAddress().toString().substring(1);
 
                 ObjectInputStream objectInputStream = new ObjectInputStream(receiverSocket.getInputStream());

@@ -24,6 +24,7 @@ public class FileSenderTool {
     }
 
     public void sendFile(String serverIP, FileDetails fileDetails) {
+        lastProgress = 0;
         try {
             senderSocket = new Socket();
 

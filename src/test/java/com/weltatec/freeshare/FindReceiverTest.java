@@ -1,0 +1,130 @@
+package com.weltatec.freeshare;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.weltatec.freeshare.activity.FileSenderActivity;
+import com.weltatec.freeshare.activity.UserDiscoverActivity;
+import com.weltatec.freeshare.media.datamodel.ContentDataModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 6: the discover screen lists the "Fs" networks of a Wi-Fi scan, joins the tapped one and,
+ * once connected to its BSSID, opens the sender with the selection.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<UserDiscoverActivity> controller;
+
+    @After
+    public void leave() {
+        // the shadow answers each startScan with a broadcast while it holds results
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void scanTapAndConnectionOpenSender() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        ArrayList<ContentDataModel> selection = new ArrayList<>();
+        selection.add(new ContentDataModel());
+        selection.get(0).contentName = "photo.jpg";
+        Intent intent = new Intent(app, UserDiscoverActivity.class).putExtra("selectedListKey", selection);
+        controller = Robolectric.buildActivity(UserDiscoverActivity.class, intent).setup();
+        UserDiscoverActivity activity = controller.get();
+        assertTrue(wifi.isWifiEnabled());
+
+        // nothing scanned yet: the list button has no receiver to offer
+        activity.findViewById(R.id.sendButton).performClick();
+        assertEquals(app.getString(R.string.no_receiver_found), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("FsAlice", "02:00:00:00:00:01", "[ESS]", -40, 2412),
+                ShadowScanResult.newInstance("Home", "02:00:00:00:00:02", "[WPA2-PSK]", -30, 2437),
+                ShadowScanResult.newInstance("FsBob", "02:00:00:00:00:03", "[ESS]", -50, 2462)));
+        broadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        TextView user1 = activity.findViewById(R.id.user1);
+        waitFor(() -> user1.getVisibility() == View.VISIBLE);
+        assertEquals("FsAlice", user1.getText().toString());
+        assertEquals("FsBob", ((TextView) activity.findViewById(R.id.user2)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.user3).getVisibility());
+
+        user1.performClick();
+        List<WifiConfiguration> joined = wifi.getConfiguredNetworks();
+        assertEquals(1, joined.size());
+        assertEquals("\"FsAlice\"", joined.get(0).SSID);
+        assertTrue(joined.get(0).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        assertTrue(shadowOf(wifi).isNetworkEnabled(joined.get(0).networkId));
+
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileSenderActivity.class.getName(), next.getComponent().getClassName());
+        List<?> forwarded = (List<?>) next.getSerializableExtra("selectedListKey");
+        assertEquals("photo.jpg", ((ContentDataModel) forwarded.get(0)).contentName);
+        assertFalse(next.getBooleanExtra("wifiStatusKey", true));
+        assertTrue(activity.isFinishing());
+    }
+
+    private void broadcast(Intent intent) {
+        // ReactiveNetwork registers its receivers from an RxJava io thread
+        waitFor(() -> shadowOf(app).hasReceiverForIntent(intent));
+        app.sendBroadcast(intent);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            // idle() would never end while scan broadcasts follow each other
+            for (int i = 0; i < 50 && !shadowOf(getMainLooper()).isIdle(); i++) {
+                shadowOf(getMainLooper()).runOneTask();
+            }
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
