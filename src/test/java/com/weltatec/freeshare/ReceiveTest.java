@@ -6,7 +6,6 @@ import android.os.Environment;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.weltatec.freeshare.activity.FileReceiverActivity;
@@ -31,12 +30,13 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.weltatec.freeshare.TestSupport.bytes;
+import static com.weltatec.freeshare.TestSupport.rows;
+import static com.weltatec.freeshare.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -123,35 +123,5 @@ public class ReceiveTest {
         File file = new File(app.getFilesDir(), name);
         Files.write(file.toPath(), data);
         return file.getPath();
-    }
-
-    private static byte[] bytes(int size, int seed) {
-        byte[] data = new byte[size];
-        for (int i = 0; i < size; i++) data[i] = (byte) (i * seed + i / 251);
-        return data;
-    }
-
-    private static String rows(RecyclerView list) {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            text.append(((TextView) row.findViewById(R.id.fileName)).getText()).append(' ')
-                    .append(((ProgressBar) row.findViewById(R.id.fileProgress)).getProgress()).append(", ");
-        }
-        return text.toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -44,6 +44,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.weltatec.freeshare.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -78,12 +79,7 @@ public class WebShareTest {
         TextView addressView = new TextView(app);
         new ContentPublisher(app, "127.0.0.1", addressView).execute(selection);
         String url = "http://127.0.0.1:" + port + "/";
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!url.equals(addressView.getText().toString()) && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(url, addressView.getText().toString());
+        waitFor(() -> url.equals(addressView.getText().toString()));
 
         String page = new String(get("/").body, "UTF-8");
         assertTrue(page, page.contains("Beach day.jpg") && page.contains("Our song.mp3"));
