@@ -30,12 +30,11 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.weltatec.freeshare.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -109,22 +108,5 @@ public class FindReceiverTest {
         // ReactiveNetwork registers its receivers from an RxJava io thread
         waitFor(() -> shadowOf(app).hasReceiverForIntent(intent));
         app.sendBroadcast(intent);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (true) {
-            // idle() would never end while scan broadcasts follow each other
-            for (int i = 0; i < 50 && !shadowOf(getMainLooper()).isIdle(); i++) {
-                shadowOf(getMainLooper()).runOneTask();
-            }
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -16,11 +16,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestSupport {
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    /**
+     * Runs the main looper until the condition holds, for ten seconds at most. Tasks run a few at
+     * a time: under the Wi-Fi shadow, scan broadcasts follow each other and idle() would not end.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(getMainLooper()).idle();
+            for (int i = 0; i < 50 && !shadowOf(getMainLooper()).isIdle(); i++) {
+                shadowOf(getMainLooper()).runOneTask();
+            }
             if (condition.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             try {
