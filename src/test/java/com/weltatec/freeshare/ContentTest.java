@@ -41,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.weltatec.freeshare.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -190,14 +191,6 @@ public class ContentTest {
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier shown) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!shown.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            idle();
-        }
-        assertTrue(shown.getAsBoolean());
     }
 
     private static void idle() throws Exception {
