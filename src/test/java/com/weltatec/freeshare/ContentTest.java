@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weltatec.freeshare.activity.MainActivity;
+import com.weltatec.freeshare.media.contentprovider.FileManagerUtils;
 import com.weltatec.freeshare.media.fragment.ApplicationFragment;
 import com.weltatec.freeshare.media.fragment.FileManagerFragment;
 import com.weltatec.freeshare.media.fragment.ImageFragment;
@@ -35,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -51,10 +54,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 
-    /** MediaStore with one file row in images, videos and audio alike; no thumbnails, no albums. */
+    /**
+     * MediaStore with one file row in images, videos and audio alike; no thumbnails, no albums.
+     * It keeps each cursor it hands out; an unavailable one hands out none.
+     */
     public static class Media extends ContentProvider {
+        static final List<Cursor> served = new CopyOnWriteArrayList<>();
+        static boolean unavailable;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (unavailable) return null;
             MatrixCursor cursor = new MatrixCursor(projection == null ? new String[]{"_data"} : projection);
             if ("media".equals(uri.getLastPathSegment())) {
                 Object[] row = new Object[projection.length];
@@ -63,6 +73,7 @@ public class ContentTest {
                 }
                 cursor.addRow(row);
             }
+            served.add(cursor);
             return cursor;
         }
 
@@ -77,16 +88,15 @@ public class ContentTest {
     public void tabsListContentAndTapOrBackTogglesTheSelection() throws Exception {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView[] tabs = new RecyclerView[4];
-        Class<?>[] kinds = {ApplicationFragment.class, ImageFragment.class, VideoFragment.class, MusicFragment.class};
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            for (int i = 0; i < 4; i++) {
-                if (kinds[i].isInstance(f)) tabs[i] = f.getView().findViewById(R.id.recyclerView);
-            }
-        }
+        RecyclerView[] tabs = tabs(activity);
         for (RecyclerView tab : tabs) {
             waitFor(() -> tab.getChildCount() > 0);
             assertEquals(1, tab.getAdapter().getItemCount());
+        }
+        // also the empty thumbnail and album lookups are closed
+        assertTrue(Media.served.size() > 3);
+        for (Cursor cursor : Media.served) {
+            assertTrue(cursor.isClosed());
         }
         assertEquals(RuntimeEnvironment.getApplication().getApplicationInfo()
                         .loadLabel(activity.getPackageManager()).toString(),
@@ -109,6 +119,35 @@ public class ContentTest {
         assertCleared(activity, apps);
         pressBack(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void mediaStoreThatAnswersNothingGivesEmptyTabs() {
+        Media.unavailable = true;
+        try {
+            Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView[] tabs = tabs(activity);
+            for (int i = 1; i < 4; i++) {
+                TextView status = ((View) tabs[i].getParent()).findViewById(R.id.textView1);
+                waitFor(() -> status.getVisibility() == View.VISIBLE);
+                assertEquals("Nothing found", status.getText().toString());
+            }
+        } finally {
+            Media.unavailable = false;
+        }
+    }
+
+    /** The lists of the apps, images, videos and music pages. */
+    private static RecyclerView[] tabs(MainActivity activity) {
+        RecyclerView[] tabs = new RecyclerView[4];
+        Class<?>[] kinds = {ApplicationFragment.class, ImageFragment.class, VideoFragment.class, MusicFragment.class};
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (int i = 0; i < 4; i++) {
+                if (kinds[i].isInstance(f)) tabs[i] = f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        return tabs;
     }
 
     private static void assertCleared(MainActivity activity, RecyclerView apps) {
@@ -146,6 +185,9 @@ public class ContentTest {
         }
         pressBack(host);
         assertTrue(host.isFinishing());
+
+        FileManagerUtils.openFile(host, new File(root, "Docs/notes.zip").getPath());
+        assertEquals("application/zip", shadowOf(host).getNextStartedActivity().getType());
     }
 
     /** Each row's name, and for a folder its label. */

@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,8 +41,9 @@ import static com.weltatec.freeshare.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the discover screen lists the "Fs" networks of a Wi-Fi scan, joins the tapped one and,
- * once connected to its BSSID, opens the sender with the selection.
+ * Job 6: the discover screen lists the "Fs" networks of each Wi-Fi scan, joins the tapped one and,
+ * once connected to its BSSID, opens the sender with the selection. With Wi-Fi off it offers to
+ * switch it on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindReceiverTest {
@@ -102,6 +106,41 @@ public class FindReceiverTest {
         assertEquals("photo.jpg", ((ContentDataModel) forwarded.get(0)).contentName);
         assertFalse(next.getBooleanExtra("wifiStatusKey", true));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void viewsFollowEachScanAndWifiOffKeepsTheEnableItem() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        controller = Robolectric.buildActivity(UserDiscoverActivity.class,
+                new Intent(app, UserDiscoverActivity.class)).setup();
+        UserDiscoverActivity activity = controller.get();
+        TextView user1 = activity.findViewById(R.id.user1), user2 = activity.findViewById(R.id.user2);
+        scan(wifi, "FsAlice", "FsBob");
+        waitFor(() -> user2.getVisibility() == View.VISIBLE);
+
+        // the next scan has one receiver left, another one
+        scan(wifi, "FsCarol");
+        waitFor(() -> user2.getVisibility() != View.VISIBLE);
+        assertEquals("FsCarol", user1.getText().toString());
+        user1.performClick();
+        assertEquals("\"FsCarol\"", wifi.getConfiguredNetworks().get(0).SSID);
+
+        broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolBar)).getMenu();
+        waitFor(() -> menu.findItem(R.id.action_enable_wifi).isVisible());
+        activity.invalidateOptionsMenu();
+        waitFor(() -> true);
+        assertTrue(menu.findItem(R.id.action_enable_wifi).isVisible());
+    }
+
+    private void scan(WifiManager wifi, String... names) {
+        List<ScanResult> results = new ArrayList<>();
+        for (String name : names) {
+            results.add(ShadowScanResult.newInstance(name, "02:00:00:00:00:0" + results.size(), "[ESS]", -40, 2412));
+        }
+        shadowOf(wifi).setScanResults(results);
+        broadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
     private void broadcast(Intent intent) {

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -66,18 +67,7 @@ public class ReceiveTest {
         ArrayList<FileDetails> header = new ArrayList<>();
         header.add(new FileDetails("photo.jpg", ".jpg", 6144, source("photo.jpg", photo), "", 58, "6 KB"));
         header.add(new FileDetails("song.mp3", ".mp3", 100, source("song.mp3", song), "", 54, "100 B"));
-        String headerPath = new File(app.getFilesDir(), "headerData.ser").getPath();
-        ObjectCacheTools.getInstance().writeObject(headerPath, header);
-
-        FileSenderTool peer = new FileSenderTool();
-        peer.setOnFileProgressListener(new FileProgressListener() {
-            public void onStart(FileDetails fd) { }
-            public void onProgress(FileDetails fd, int percentage) { }
-            public void onCompleted(FileDetails fd) { }
-            public void onError() { }
-        });
-        peer.sendFile("127.0.0.1", new FileDetails("headerData.ser", ".ser",
-                new File(headerPath).length(), headerPath, 60));
+        FileSenderTool peer = sendHeader(header);
         for (FileDetails fd : header) {
             peer.sendFile("127.0.0.1", new FileDetails(fd.getFileName(), fd.getFileExtension(),
                     fd.getFileSize(), fd.getFileUrl(), fd.getFileMimeType()));
@@ -98,16 +88,51 @@ public class ReceiveTest {
     }
 
     @Test
-    public void unreadableHeaderShowsReceiveError() throws Exception {
+    public void failedTransfersShowTheErrorAndLaterFilesStillArrive() throws Exception {
         startReceiver();
         try (Socket socket = new Socket("127.0.0.1", 2348)) {
             OutputStream out = socket.getOutputStream();
             out.write("not a file header".getBytes("UTF-8"));
             out.flush();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            waitFor(() -> ShadowDialog.getShownDialogs().size() == 1);
         }
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.error_receiving_file), message.getText().toString());
+
+        byte[] song = bytes(100, 7);
+        ArrayList<FileDetails> header = new ArrayList<>();
+        header.add(new FileDetails("cut.mp3", ".mp3", 100, "cut.mp3", "", 54, "100 B"));
+        header.add(new FileDetails("next.mp3", ".mp3", 100, source("next.mp3", song), "", 54, "100 B"));
+        FileSenderTool peer = sendHeader(header);
+        // the sender stops after 40 of 100 bytes
+        try (Socket socket = new Socket("127.0.0.1", 2348)) {
+            ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+            out.writeObject(new FileDetails("cut.mp3", ".mp3", 100, "cut.mp3", 54));
+            out.flush();
+            socket.getOutputStream().write(bytes(40, 5));
+        }
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+
+        peer.sendFile("127.0.0.1", new FileDetails("next.mp3", ".mp3", 100, header.get(1).getFileUrl(), 54));
+        File next = new File(Environment.getExternalStorageDirectory(), "Free Share/Musics/next.mp3");
+        waitFor(() -> next.length() == 100);
+        assertArrayEquals(song, Files.readAllBytes(next.toPath()));
+    }
+
+    /** The app's own sender, after it has sent the header list. */
+    private FileSenderTool sendHeader(ArrayList<FileDetails> header) {
+        String headerPath = new File(app.getFilesDir(), "headerData.ser").getPath();
+        ObjectCacheTools.getInstance().writeObject(headerPath, header);
+        FileSenderTool peer = new FileSenderTool();
+        peer.setOnFileProgressListener(new FileProgressListener() {
+            public void onStart(FileDetails fd) { }
+            public void onProgress(FileDetails fd, int percentage) { }
+            public void onCompleted(FileDetails fd) { }
+            public void onError() { }
+        });
+        peer.sendFile("127.0.0.1", new FileDetails("headerData.ser", ".ser",
+                new File(headerPath).length(), headerPath, 60));
+        return peer;
     }
 
     private FileReceiverActivity startReceiver() {

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,12 +70,14 @@ public class WebShareTest {
         for (int i = 0; i < photo.length; i++) photo[i] = (byte) (i * 7);
         File photoFile = write("DCIM/IMG_0001.jpg", photo);
         File thumb = write("DCIM/.thumbnails/11.jpg", new byte[]{1, 2, 3});
-        File song = write("Music/track01.mp3", "la la".getBytes("UTF-8"));
+        File song = write("Music/Rock & Roll.mp3", "la la".getBytes("UTF-8"));
+        File live = write("Music/\"Live\".mp3", "oh".getBytes("UTF-8"));
         File other = write("Music/secret.mp3", "not listed".getBytes("UTF-8"));
         ArrayList<ContentDataModel> selection = new ArrayList<>(Arrays.asList(
                 ContentUtils.getImageDataModel("Beach day.jpg", "2.93 KB", photo.length,
                         photoFile.getPath(), thumb.getPath()),
-                ContentUtils.getAudioDataModel("Our song.mp3", "5 B", 5, song.getPath(), null, "Me")));
+                ContentUtils.getAudioDataModel("Our song.mp3", "5 B", 5, song.getPath(), null, "Me"),
+                ContentUtils.getAudioDataModel("Live.mp3", "2 B", 2, live.getPath(), null, "Me")));
 
         TextView addressView = new TextView(app);
         new ContentPublisher(app, "127.0.0.1", addressView).execute(selection);
@@ -87,7 +90,10 @@ public class WebShareTest {
         assertTrue(links.find());
         assertArrayEquals(photo, get(links.group(1)).body);
         assertTrue(links.find());
-        assertArrayEquals("la la".getBytes("UTF-8"), get(links.group(1)).body);
+        assertArrayEquals("la la".getBytes("UTF-8"), get(html(links.group(1))).body);
+        // a quote in a path is written as &quot; and keeps the link whole
+        assertTrue(links.find());
+        assertEquals(live.getPath() + ":content", html(links.group(1)));
 
         Response thumbnail = get(thumb.getPath());
         assertEquals("image/jpeg", thumbnail.type);
@@ -134,6 +140,10 @@ public class WebShareTest {
         String ip = NetworkTool.getInstance().getWifiApIpAddress();
         assertEquals(ip == null ? "" : "http://" + ip + ":" + port + "/",
                 ((TextView) activity.findViewById(R.id.serverAddressView)).getText().toString());
+    }
+
+    private static String html(String text) {
+        return Html.fromHtml(text).toString();
     }
 
     private static File write(String name, byte[] bytes) throws Exception {

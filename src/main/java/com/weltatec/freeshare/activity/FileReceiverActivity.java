@@ -207,7 +207,7 @@ public class FileReceiverActivity extends BaseActivity {
      */
     private void processHeaderData(FileDetails fd) {
         if (fd.getFileMimeType() == 60) {
-            ArrayList<FileDetails> receivedList = (ArrayList<FileDetails>) ObjectCacheTools.getInstance().readObject(fd.getFileUrl());
+            ArrayList<FileDetails> receivedList = (ArrayList<FileDetails>) ObjectCacheTools.getInstance().readObject(fd.getFileUrl(), ArrayList.class, FileDetails.class);
 
             // store each thumb as an image file
             for (FileDetails fd1 : receivedList) {

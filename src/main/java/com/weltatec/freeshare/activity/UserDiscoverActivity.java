@@ -355,10 +355,8 @@ public class UserDiscoverActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         //get wifi enable menu item
         wifiEnableMenuItem = menu.findItem(R.id.action_enable_wifi);
-        //initially hide it , it will be shown when wifi is turned off
-        wifiEnableMenuItem.setVisible(false);
-        // The item is hidden every time the menu is prepared; toggleScannerView shows it when
-        // Wi-Fi turns off.
+        //shown together with the no-wifi view, as toggleScannerView keeps them
+        wifiEnableMenuItem.setVisible(noConnectionView.getVisibility() == View.VISIBLE);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -412,6 +410,8 @@ public class UserDiscoverActivity extends BaseActivity {
         if (mySnackBar != null) {
             //dismiss bar
             mySnackBar.dismiss();
+            // only a new attempt reports again
+            mySnackBar = null;
 
             if (!isConnectionSuccessful) {
                 //show failure alert

@@ -64,8 +64,12 @@ public class FileSendReceiveAdapter extends RecyclerView.Adapter<FileSendReceive
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
         // The row's progress bar is stored on the model so transfer progress can be pushed to it
-        // directly. Because holders are recycled, this reference follows whichever row most
-        // recently bound this position.
+        // directly. A recycled holder's bar is taken from the model it showed before.
+        for (SendReceiveDataModel model : arrayList) {
+            if (model.progressBar == viewHolder.progressBar) {
+                model.progressBar = null;
+            }
+        }
         arrayList.get(position).progressBar = viewHolder.progressBar;
         String thumbUrl = arrayList.get(position).thumbUrl;
         String fileName = arrayList.get(position).contentName;

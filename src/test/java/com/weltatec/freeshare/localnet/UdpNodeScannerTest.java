@@ -9,6 +9,7 @@ import com.weltatec.freeshare.data.preference.AppPreference;
 import com.weltatec.freeshare.data.preference.PrefKey;
 import com.weltatec.freeshare.dataparser.NodeDataParser;
 import com.weltatec.freeshare.localnet.socket.nodescanner.UDPScannerHelper;
+import com.weltatec.freeshare.localnet.socket.nodescanner.UDPScannerTools;
 import com.weltatec.freeshare.localnet.wifi.WifiTools;
 
 import org.json.JSONObject;
@@ -29,11 +30,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static com.weltatec.freeshare.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * UDP node discovery on port 2346. The reply goes to port 2346 of the requester, here the
- * scanner itself, which reports it too.
+ * scanner itself, which reports it too, as it reports every node with the address it came from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UdpNodeScannerTest {
@@ -88,12 +90,41 @@ public class UdpNodeScannerTest {
         assertFalse(found.stream().anyMatch(f -> f[0].equals(missingKey) || f[0].equals("no node")));
     }
 
+    @Test
+    public void eachNodeIsReportedWithItsOwnAddress() throws Exception {
+        send(node("Peer", "b1"));
+        waitFor(() -> found.size() >= 2);
+        String answer = NodeDataParser.encodeNodeData("\"Home\"", "b2", "Other", "", RESPONSE, "2");
+        send(answer, "127.0.0.2");
+        waitFor(() -> found.stream().anyMatch(f -> f[0].equals(answer)));
+
+        assertTrue(found.stream().anyMatch(f -> f[0].equals(answer) && f[1].equals("127.0.0.2")));
+        assertFalse(found.stream().anyMatch(f -> f[0].equals(answer) && !f[1].equals("127.0.0.2")));
+    }
+
+    @Test
+    public void receiverWithoutItsPortStops() throws Exception {
+        UDPScannerTools second = new UDPScannerTools(app);
+        // the scanner started before holds port 2346
+        second.startScanner();
+        Thread receiver = new Thread(() -> second.catchSignal(""));
+        receiver.start();
+        receiver.join(2000);
+        boolean stillRunning = receiver.isAlive();
+        second.keepRunning = false;
+        assertFalse(stillRunning);
+    }
+
     private static String node(String name, String bssid) {
         return NodeDataParser.encodeNodeData("\"Home\"", bssid, name, "", REQUEST, "2");
     }
 
     private static void send(String data) throws Exception {
-        try (DatagramSocket socket = new DatagramSocket()) {
+        send(data, "127.0.0.1");
+    }
+
+    private static void send(String data, String from) throws Exception {
+        try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName(from))) {
             byte[] bytes = data.getBytes();
             socket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName("127.0.0.1"), 2346));
         }

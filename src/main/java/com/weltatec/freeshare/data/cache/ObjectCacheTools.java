@@ -2,8 +2,12 @@ package com.weltatec.freeshare.data.cache;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 /**
  * Stores a serializable object in a file and reads it back.
@@ -36,11 +40,12 @@ public class ObjectCacheTools {
     }
 
     /**
-     * Reads the object stored at path; null when it can't be read.
+     * Reads the object stored at path; null when it can't be read or holds a class other than the
+     * allowed ones.
      */
-    public Object readObject(String path) {
+    public Object readObject(String path, Class<?>... allowedTypes) {
         try {
-            ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(path));
+            ObjectInputStream inputStream = openRestrictedStream(new FileInputStream(path), allowedTypes);
             try {
                 return inputStream.readObject();
             } finally {
@@ -50,5 +55,24 @@ public class ObjectCacheTools {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * An object stream that builds only the allowed classes, for data that comes from another
+     * device.
+     */
+    public static ObjectInputStream openRestrictedStream(InputStream in, final Class<?>... allowedTypes)
+            throws IOException {
+        return new ObjectInputStream(in) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                for (Class<?> type : allowedTypes) {
+                    if (type.getName().equals(desc.getName())) {
+                        return super.resolveClass(desc);
+                    }
+                }
+                throw new InvalidClassException(desc.getName(), "not an allowed type");
+            }
+        };
     }
 }

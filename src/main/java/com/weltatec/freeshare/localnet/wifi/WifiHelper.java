@@ -22,10 +22,9 @@ public class WifiHelper {
     private WifiTools mWifiTools;
     private List<ScanResult> mWifiList;
     private String[] wifiNameList;
-    private int lastScanSize;
+    private String lastScanNetworks;
 
     public WifiHelper(WifiTools wi){
-        lastScanSize = 0;
         mWifiList = new ArrayList<>();
         mWifiTools = wi;
     }
@@ -33,14 +32,16 @@ public class WifiHelper {
     public void wifiNetworkNameViewManager(List<ScanResult> wifiNetworkList, TextView wifiName1,
                                            TextView wifiName2, TextView wifiName3){
         int networkSize = wifiNetworkList.size();
+        StringBuilder scanNetworks = new StringBuilder();
+        for (ScanResult scanResult : wifiNetworkList) {
+            scanNetworks.append(scanResult.BSSID).append(' ').append(scanResult.SSID).append('\n');
+        }
 
-        // Rebuilds only when the raw result count changes. A scan with the same count but
-        // different networks keeps the old lists.
-        if(lastScanSize != networkSize){ // new network found
-            lastScanSize = networkSize;
-
+        // Rebuilds when the scan holds other networks, or the same ones in another order
+        if(!scanNetworks.toString().equals(lastScanNetworks)){ // new network found
             ArrayList<String> tempWifiList = new ArrayList<>();
             clearWifiList();
+            lastScanNetworks = scanNetworks.toString();
 
             for(int i=0; i < networkSize; i++){
                 String ssid = wifiNetworkList.get(i).SSID;
@@ -54,21 +55,28 @@ public class WifiHelper {
             tempWifiList.toArray(wifiNameList);
 
             // At most three names are shown. Further matches stay in the lists but have no view.
+            // A view with no network behind it any more is hidden.
             if(networkSize > 0){
                 foundDevice(wifiName1, wifiNameList[0]);
+            } else {
+                wifiName1.setVisibility(View.GONE);
             }
             if(networkSize > 1){
                 foundDevice(wifiName2, wifiNameList[1]);
+            } else {
+                wifiName2.setVisibility(View.GONE);
             }
             if(networkSize > 2){
                 foundDevice(wifiName3, wifiNameList[2]);
+            } else {
+                wifiName3.setVisibility(View.GONE);
             }
         }
     }
 
     private void foundDevice(TextView view, String name){
-        // A view that is already visible is left as it is, text included, so it keeps the first
-        // name it showed.
+        // The view always shows the name at its position; only a view that appears is animated.
+        view.setText(name);
         if(view.getVisibility() != View.VISIBLE){
             AnimatorSet growSet = new AnimatorSet();
             growSet.setDuration(400);
@@ -81,17 +89,16 @@ public class WifiHelper {
             growSet.playTogether(animationList);
             view.setVisibility(View.VISIBLE);
             growSet.start();
-            view.setText(name);
         }
     }
 
     /**
-     * id must be below wifiNameList.length. Only emptiness is checked.
+     * An id past the current list, e.g. from a list shown before a rescan, attempts nothing.
      */
     public boolean attemptToConnect(int id){
         boolean connectAttempt = false;
         if(mWifiTools != null && wifiNameList != null &&
-                wifiNameList.length > 0) {
+                wifiNameList.length > id) {
             setSelectedBSSID(id);
             String ssid = wifiNameList[id];
             connectAttempt = mWifiTools.connectToOpenWifi(ssid);
@@ -127,10 +134,10 @@ public class WifiHelper {
     }
 
     /**
-     * lastScanSize is not reset here, so a later scan with an unchanged count does not refill the
-     * lists.
+     * The next scan refills the lists, even with the networks of the last one.
      */
     public void clearWifiList(){
+        lastScanNetworks = null;
         if(mWifiList != null && !mWifiList.isEmpty()){
             mWifiList.clear();
         }

@@ -16,6 +16,7 @@ import com.weltatec.freeshare.interfaces.WifiStateChangeListener;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -185,6 +186,10 @@ public class WifiTools {
         boolean status = false;
         if (mWifiManager != null) {
             List<WifiConfiguration> configuredNetworks = mWifiManager.getConfiguredNetworks();
+            // The list is null while Wi-Fi is off
+            if (configuredNetworks == null) {
+                configuredNetworks = new ArrayList<>();
+            }
             // Configured SSIDs are stored in double quotes, so the name is wrapped to match them.
             String ssid = "\"" + ssidName + "\"";
 

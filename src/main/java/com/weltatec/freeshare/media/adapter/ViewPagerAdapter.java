@@ -59,8 +59,14 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     public void clearSelection(){
         if(applicationFragment!=null) {
             applicationFragment.clearSelection();
+        }
+        if(imageFragment!=null) {
             imageFragment.clearSelection();
+        }
+        if(videoFragment!=null) {
             videoFragment.clearSelection();
+        }
+        if(musicFragment!=null) {
             musicFragment.clearSelection();
         }
     }

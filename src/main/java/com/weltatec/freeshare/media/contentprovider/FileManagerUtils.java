@@ -130,15 +130,15 @@ public class FileManagerUtils {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (fileUrl.endsWith(".doc") || fileUrl.endsWith(".docx"))
                 intent.setDataAndType(uri, "application/msword");
-            else if (fileUrl.toString().contains(".pdf"))
+            else if (fileUrl.endsWith(".pdf"))
                 intent.setDataAndType(uri, "application/pdf");
             else if (fileUrl.endsWith(".ppt") || fileUrl.endsWith(".pptx"))
                 intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
             else if (fileUrl.endsWith(".xls") || fileUrl.endsWith(".xlsx"))
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             else if (fileUrl.endsWith(".zip") || fileUrl.endsWith(".rar"))
-                intent.setDataAndType(uri, "application/x-wav");
-            else if (fileUrl.toString().contains(".rtf"))
+                intent.setDataAndType(uri, fileUrl.endsWith(".zip") ? "application/zip" : "application/x-rar-compressed");
+            else if (fileUrl.endsWith(".rtf"))
                 intent.setDataAndType(uri, "application/rtf");
             else if (fileUrl.endsWith(".m4p") || fileUrl.endsWith(".3gpp")
                     || fileUrl.endsWith(".mp3") || fileUrl.endsWith(".wma")
@@ -150,7 +150,7 @@ public class FileManagerUtils {
                     || fileUrl.endsWith(".mxmf") || fileUrl.endsWith(".amr")
                     || fileUrl.endsWith(".flac"))
                 intent.setDataAndType(uri, "audio/x-wav");
-            else if (fileUrl.toString().contains(".gif"))
+            else if (fileUrl.endsWith(".gif"))
                 intent.setDataAndType(uri, "image/gif");
             else if (fileUrl.endsWith(".jpg") || fileUrl.endsWith(".jpeg") || fileUrl.endsWith(".png"))
                 intent.setDataAndType(uri, "image/jpeg");

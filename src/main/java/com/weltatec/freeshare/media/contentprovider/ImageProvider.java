@@ -31,7 +31,7 @@ public class ImageProvider {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, sortOrder);
 
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             long id              = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             // This runs one extra thumbnail query for every image row.
             String mUrlThumb     = getImageThumb(context, id);
@@ -81,6 +81,8 @@ public class ImageProvider {
                 id, MediaStore.Images.Thumbnails.MINI_KIND, null);
         if (cursor != null && cursor.moveToFirst()) {
             mUrlThumb = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return mUrlThumb;

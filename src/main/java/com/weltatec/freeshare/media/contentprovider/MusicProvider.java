@@ -34,7 +34,7 @@ public class MusicProvider {
                 selectionArgs,
                 sortOrder);
 
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             int albumId          = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
             // This runs one album query for every track.
             String mUrlThumb     = getMusicThumb(context, albumId);
@@ -82,6 +82,8 @@ public class MusicProvider {
         // Null when the album row is missing or has no art.
         if (cursor != null && cursor.moveToFirst()) {
             mUrlThumb = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return mUrlThumb;

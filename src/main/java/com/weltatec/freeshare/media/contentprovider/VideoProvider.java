@@ -33,7 +33,7 @@ public class VideoProvider {
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, sortOrder
         );
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             long id              = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
             // The bucket id is passed to getThumbnail as its group id.
             long bId             = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_ID));
@@ -86,6 +86,8 @@ public class VideoProvider {
         String url = null;
         if (cursor != null && cursor.moveToFirst()) {
             url = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return url;

@@ -1,6 +1,7 @@
 package com.weltatec.freeshare.localnet.httpserver.core;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -96,7 +97,7 @@ public class RunHttpServer extends LiteAndroidServer {
     private boolean isPublished(String uri) {
         return serverScript != null
                 && uri.indexOf('"') < 0
-                && serverScript.contains("\"" + uri + "\"");
+                && serverScript.contains("\"" + TextUtils.htmlEncode(uri) + "\"");
     }
 
     public void stopServerTask() {

@@ -57,7 +57,7 @@ public class DynamicHTMLWrapper {
                     || contentDataModel.contentMimeType == 53) {
                 thumbUrl = HTML_TAG_IMAGE_START
                         + HTML_TAG_QUOTE
-                        + contentDataModel.thumbUrl
+                        + TextUtils.htmlEncode(String.valueOf(contentDataModel.thumbUrl))
                         + HTML_TAG_QUOTE
                         + HTML_TAG_IMAGE_END;
             } else if (contentDataModel.contentMimeType == 55) {
@@ -86,14 +86,14 @@ public class DynamicHTMLWrapper {
             contentListTable.append(HTML_TAG_TABLE_TD_START);
             //add content name
             contentListTable.append(contentDataModel.contentName == null
-                    ? null : TextUtils.htmlEncode(contentDataModel.contentName));
+                    ? "" : TextUtils.htmlEncode(contentDataModel.contentName));
             contentListTable.append(HTML_TAG_TABLE_TD_END);
             contentListTable.append(HTML_TAG_TABLE_TD_START);
 
             //add link url
             linkUrl = HTML_TAG_LINK_START
                     + HTML_TAG_QUOTE
-                    + contentDataModel.contentUrl
+                    + TextUtils.htmlEncode(contentDataModel.contentUrl)
                     + ":content"
                     + HTML_TAG_QUOTE
                     + HTML_TAG_LINK_END;

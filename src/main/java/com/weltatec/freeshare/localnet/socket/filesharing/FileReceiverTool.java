@@ -1,10 +1,12 @@
 package com.weltatec.freeshare.localnet.socket.filesharing;
 
+import com.weltatec.freeshare.data.cache.ObjectCacheTools;
 import com.weltatec.freeshare.interfaces.FileProgressListener;
 import com.weltatec.freeshare.utility.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
@@ -58,53 +60,69 @@ public class FileReceiverTool {
             while (keepRunning) {
 
                 receiverSocket = serverSocket.accept();
-                receiverSocket.setSoTimeout(8000);
-                lastProgress = 0;
-                receiverSocket.getInetAddress().toString().substring(1);
+                OutputStream outputStream = null;
+                // A failed transfer is reported, and the next sender is still accepted
+                try {
+                    receiverSocket.setSoTimeout(8000);
+                    lastProgress = 0;
+                    receiverSocket.getInetAddress().toString().substring(1);
 
-                ObjectInputStream objectInputStream = new ObjectInputStream(receiverSocket.getInputStream());
-                object = objectInputStream.readObject();
-                final FileDetails fileDetail = (FileDetails) object;
+                    ObjectInputStream objectInputStream = ObjectCacheTools.openRestrictedStream(
+                            receiverSocket.getInputStream(), FileDetails.class);
+                    object = objectInputStream.readObject();
+                    final FileDetails fileDetail = (FileDetails) object;
 
-                mFileProgressListener.onStart(fileDetail);
+                    mFileProgressListener.onStart(fileDetail);
 
-                String destinationDir = Utils.getClassifiedDirectory(fileDetail.getFileMimeType());
-                String sourceName = Utils.buildFileName(
-                        fileDetail.getFileName(), fileDetail.getFileExtension());
+                    String destinationDir = Utils.getClassifiedDirectory(fileDetail.getFileMimeType());
+                    String sourceName = Utils.buildFileName(
+                            fileDetail.getFileName(), fileDetail.getFileExtension());
 
-                String destinationFile = Utils.prepareStoragePath(destinationDir, sourceName);
-                fileDetail.setFileUrl(destinationFile);
+                    String destinationFile = Utils.prepareStoragePath(destinationDir, sourceName);
+                    fileDetail.setFileUrl(destinationFile);
 
-                final DataInputStream dataInputStream =
-                        new DataInputStream(new BufferedInputStream(receiverSocket.getInputStream()));
+                    final DataInputStream dataInputStream =
+                            new DataInputStream(new BufferedInputStream(receiverSocket.getInputStream()));
 
-                OutputStream outputStream = new FileOutputStream(destinationFile);
+                    outputStream = new FileOutputStream(destinationFile);
 
-                //here onProgress invoke
-                int bytes;
-                byte[] buffer = new byte[2048];
-                long length = fileDetail.getFileSize(); //file length
-                long count = 0; //counter
+                    //here onProgress invoke
+                    int bytes;
+                    byte[] buffer = new byte[2048];
+                    long length = fileDetail.getFileSize(); //file length
+                    long count = 0; //counter
 
-                while ((bytes = dataInputStream.read(buffer)) != -1) {
-                    count = count + bytes; //increments count
-                    int percent = (int) ((count * 100) / length);
-                    if (lastProgress != percent) {
-                        lastProgress = percent;
-                        mFileProgressListener.onProgress(fileDetail, percent);
+                    while ((bytes = dataInputStream.read(buffer)) != -1) {
+                        count = count + bytes; //increments count
+                        int percent = (int) ((count * 100) / length);
+                        if (lastProgress != percent) {
+                            lastProgress = percent;
+                            mFileProgressListener.onProgress(fileDetail, percent);
+                        }
+                        outputStream.write(buffer, 0, bytes);
+                        if(keepRunning==false)
+                        {
+                            break;
+                        }
+
+
                     }
-                    outputStream.write(buffer, 0, bytes);
-                    if(keepRunning==false)
-                    {
-                        break;
+
+                    outputStream.close();
+                    receiverSocket.close();
+                    // The sender stopped early, or this receiver was stopped
+                    if (count < length) {
+                        throw new EOFException("received " + count + " of " + length + " bytes");
                     }
-
-
+                    mFileProgressListener.onCompleted(fileDetail);
+                } catch (Exception er) {
+                    er.printStackTrace();
+                    mFileProgressListener.onError();
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    receiverSocket.close();
                 }
-
-                outputStream.close();
-                receiverSocket.close();
-                mFileProgressListener.onCompleted(fileDetail);
 
             }
         } catch (Exception er) {

@@ -26,7 +26,7 @@ public class FileSenderHelper extends TaskBase {
     private ArrayList<ContentDataModel> arrayList;
     private Context mContext;
     private String ipAddress;
-    private boolean isCancelled=false;
+    private volatile boolean isCancelled=false;
 
     public FileSenderHelper(Context context, String ipAddress, ArrayList<ContentDataModel> arrayList) {
         mContext = context;

@@ -25,6 +25,7 @@ public class FileSenderTool {
 
     public void sendFile(String serverIP, FileDetails fileDetails) {
         lastProgress = 0;
+        FileInputStream fileInputStream = null;
         try {
             senderSocket = new Socket();
 
@@ -41,11 +42,11 @@ public class FileSenderTool {
             mFileProgressListener.onStart(fileDetails);
 
             final BufferedOutputStream dataOutputStream = new BufferedOutputStream(senderSocket.getOutputStream());
-            final FileInputStream fileInputStream = new FileInputStream(fileDetails.getFileUrl());
+            fileInputStream = new FileInputStream(fileDetails.getFileUrl());
 
             int bytes = 0;
 
-            long length = fileInputStream.available();  //file length
+            long length = fileInputStream.getChannel().size();  //file length
             long count = 0; //counter
 
             byte[] buffer = new byte[2048];
@@ -74,6 +75,14 @@ public class FileSenderTool {
         } catch (Exception er) {
             er.printStackTrace();
             mFileProgressListener.onError();
+            stopFileSender();
+            try {
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
+            } catch (Exception closeError) {
+                closeError.printStackTrace();
+            }
         }
     }
 

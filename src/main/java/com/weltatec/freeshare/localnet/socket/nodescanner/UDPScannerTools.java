@@ -67,14 +67,13 @@ public class UDPScannerTools {
     }
 
     public void catchSignal(String myResponseData) {
-        // requesterIp keeps its value from earlier packets
         String requestPacketReceived = null;
         String responseData = null;
         String requesterIp = null;
         try {
             byte[] sendData = myResponseData.toString().getBytes();
             while (keepRunning) {
-                requestPacketReceived = responseData = null;
+                requestPacketReceived = responseData = requesterIp = null;
                 // A new 24 KiB buffer is used for each packet, and longer datagrams are cut off.
                 // trim() strips the trailing zero chars left in the unused part of the buffer.
                 byte[] recvBuf = new byte[24 * 1024];
@@ -83,17 +82,20 @@ public class UDPScannerTools {
                     mDatagramSocket.receive(packetData); // Packet received
                     requestPacketReceived = new String(packetData.getData()).trim();
                 } catch (Exception ex) {
-                    // A failed receive is skipped
+                    // A failed receive is skipped; with no open socket the loop ends
+                    if (mDatagramSocket == null || mDatagramSocket.isClosed()) {
+                        break;
+                    }
                 }
 
                 if(requestPacketReceived != null &&
                         NodeDataParser.setNodeData(requestPacketReceived)){
                     responseData = NodeDataParser.getString("sigType");
+                    requesterIp = packetData.getAddress().toString().substring(1);
                 }
                 if(responseData != null &&
                         responseData.equals("a9f0b08fc4e72a16b0522e71b4190b0ebf6e5e30")){
                     // Packet request type is received
-                    requesterIp = packetData.getAddress().toString().substring(1);
                     // The reply is unicast back to the sender on the same port the broadcast used.
                     DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length,
                                 packetData.getAddress(), 2346);
