@@ -19,6 +19,7 @@ import com.weltatec.freeshare.R;
 import com.weltatec.freeshare.adapter.FileSendReceiveAdapter;
 import com.weltatec.freeshare.data.cache.ObjectCacheTools;
 import com.weltatec.freeshare.data.constant.AppConstants;
+import com.weltatec.freeshare.data.constant.MimeMap;
 import com.weltatec.freeshare.datamodel.SendReceiveDataModel;
 import com.weltatec.freeshare.image.processor.ImageScalar;
 import com.weltatec.freeshare.interfaces.DialogActionListener;
@@ -118,7 +119,7 @@ public class FileReceiverActivity extends BaseActivity {
             @Override
             public void onStart(FileDetails fileDetails) {
                 // show file preview if it's folder header info (mime type 60)
-                if (fileDetails.getFileMimeType() == 60)
+                if (fileDetails.getFileMimeType() == MimeMap.FILE_MIME_HEADER)
                     startFileSenderPreview();
                 else
                     previewFileDetails(true);
@@ -206,7 +207,7 @@ public class FileReceiverActivity extends BaseActivity {
      * @param fd
      */
     private void processHeaderData(FileDetails fd) {
-        if (fd.getFileMimeType() == 60) {
+        if (fd.getFileMimeType() == MimeMap.FILE_MIME_HEADER) {
             ArrayList<FileDetails> receivedList = (ArrayList<FileDetails>) ObjectCacheTools.getInstance().readObject(fd.getFileUrl(), ArrayList.class, FileDetails.class);
 
             // store each thumb as an image file
@@ -249,7 +250,7 @@ public class FileReceiverActivity extends BaseActivity {
      */
     private void processFileProgress(final FileDetails fd, final int percentage) {
         // no need to process for folder header, only single entity
-        if (fd.getFileMimeType() != 60) {
+        if (fd.getFileMimeType() != MimeMap.FILE_MIME_HEADER) {
             final SendReceiveDataModel sendReceiveDataModel = getSendReceiveDataModel(fd);
             sendReceiveDataModel.fileSendReceiveProgress = percentage;
 

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.weltatec.freeshare.R;
 import com.weltatec.freeshare.adapter.FileSendReceiveAdapter;
 import com.weltatec.freeshare.application.FreeShareApplication;
+import com.weltatec.freeshare.data.constant.AppConstants;
+import com.weltatec.freeshare.data.constant.MimeMap;
 import com.weltatec.freeshare.datamodel.SendReceiveDataModel;
 import com.weltatec.freeshare.interfaces.DialogActionListener;
 import com.weltatec.freeshare.interfaces.FileProgressListener;
@@ -106,10 +108,10 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
         mfFileSendReceiveAdapter = new FileSendReceiveAdapter(arrayList, mActivity);
         // The launching intent must carry this list; prepareFileDataList iterates it without a
         // null check.
-        selectedData = (ArrayList<ContentDataModel>) getIntent().getSerializableExtra("selectedListKey");
+        selectedData = (ArrayList<ContentDataModel>) getIntent().getSerializableExtra(AppConstants.SELECTED_LIST_KEY);
 
         // A missing extra reads as false, so Wi-Fi is switched off on exit in that case.
-        wasWifiEnabled = getIntent().getBooleanExtra("wifiStatusKey", false);
+        wasWifiEnabled = getIntent().getBooleanExtra(AppConstants.WIFI_STATUS_KEY, false);
 
         prepareFileDataList(selectedData);
 
@@ -144,12 +146,12 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // First sending phase. When its type 60 entry completes, onCompleted starts a second
-        // FileSenderHelper with "fsc"; SERIAL_EXECUTOR runs such tasks one at a time in submission
+        // FileSenderHelper with FILE_SEND_COMMAND; SERIAL_EXECUTOR runs such tasks one at a time in submission
         // order.
         ipAddress = NetworkTool.getInstance().getHostIpAddress(mContext);
         mFileSenderHelper = new FileSenderHelper(mContext, ipAddress, selectedData);
         mFileSenderHelper.setOnFileProgressListener(this);
-        mFileSenderHelper.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "hpc");
+        mFileSenderHelper.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, FileSenderHelper.HEADER_PROCESSING_COMMAND);
     }
 
     /**
@@ -213,7 +215,7 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
     public void onStart(FileDetails fileDetails) {
         // Type 60 entries are not counted as files: starting one reveals the list, completing one
         // launches the next sender.
-        if (fileDetails.getFileMimeType() == 60) {
+        if (fileDetails.getFileMimeType() == MimeMap.FILE_MIME_HEADER) {
             startFileSenderPreview();
         } else {
             previewFileCounter(true);
@@ -233,7 +235,7 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
     @Override
     public void onCompleted(FileDetails fileDetails) {
         // Any other completion refreshes the counter title without incrementing the count.
-        if (fileDetails.getFileMimeType() == 60) {
+        if (fileDetails.getFileMimeType() == MimeMap.FILE_MIME_HEADER) {
             initiateFileSender(fileDetails);
         } else {
             previewFileCounter(false);
@@ -308,11 +310,11 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (fileDetails.getFileMimeType() == 60) {
+                if (fileDetails.getFileMimeType() == MimeMap.FILE_MIME_HEADER) {
                     // Replaces the finished helper, so onDestroy stops this new one.
                     mFileSenderHelper = new FileSenderHelper(mContext, ipAddress, selectedData);
                     mFileSenderHelper.setOnFileProgressListener(FileSenderActivity.this);
-                    mFileSenderHelper.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "fsc");
+                    mFileSenderHelper.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, FileSenderHelper.FILE_SEND_COMMAND);
                 }
             }
         });
@@ -325,7 +327,7 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
      * @param percentage
      */
     private void processFileProgress(FileDetails fileDetails, final int percentage) {
-        if (fileDetails.getFileMimeType() != 60) {
+        if (fileDetails.getFileMimeType() != MimeMap.FILE_MIME_HEADER) {
             String keyDetails = buildFileKey(fileDetails);
             // The percentage is stored on the model from the calling thread; the bar itself is
             // updated only when the model has one set.

@@ -22,7 +22,9 @@ import android.widget.Toast;
 
 import com.weltatec.freeshare.R;
 import com.weltatec.freeshare.application.FreeShareApplication;
+import com.weltatec.freeshare.data.constant.AppConstants;
 import com.weltatec.freeshare.data.preference.AppPreference;
+import com.weltatec.freeshare.data.preference.PrefKey;
 import com.weltatec.freeshare.interfaces.ActionMenuListener;
 import com.weltatec.freeshare.interfaces.InputDialogActionListener;
 import com.weltatec.freeshare.media.adapter.ViewPagerAdapter;
@@ -162,7 +164,7 @@ public class MainActivity extends BaseActivity implements OnContentSelectionList
             public void onClick(View view) {
                 // mActivity implements InputDialogActionListener, so the entered text comes back
                 // in onPositiveClick.
-                DialogUtils.showInputDialog(mActivity, getString(R.string.edit), getString(R.string.cancel), AppPreference.getInstance(mContext).getString("name"), (InputDialogActionListener) mActivity);
+                DialogUtils.showInputDialog(mActivity, getString(R.string.edit), getString(R.string.cancel), AppPreference.getInstance(mContext).getString(PrefKey.NAME_KEY), (InputDialogActionListener) mActivity);
 
             }
         });
@@ -181,7 +183,7 @@ public class MainActivity extends BaseActivity implements OnContentSelectionList
         // Linked after the adapter holds its items so the tabs are built from the loaded titles.
         tabLayout.setupWithViewPager(mViewPager);
 
-        nameTextView.setText(AppPreference.getInstance(mContext).getString("name"));
+        nameTextView.setText(AppPreference.getInstance(mContext).getString(PrefKey.NAME_KEY));
     }
 
     /**
@@ -215,7 +217,7 @@ public class MainActivity extends BaseActivity implements OnContentSelectionList
         Intent singleFragmentIntent = new Intent(mActivity, tClass);
         // The list is attached and the activity started before clearSelection empties selectedData
         // below.
-        singleFragmentIntent.putExtra("selectedListKey", selectedData);
+        singleFragmentIntent.putExtra(AppConstants.SELECTED_LIST_KEY, selectedData);
         startActivity(singleFragmentIntent);
         overridePendingTransition(R.anim.anim_zoom_enter, R.anim.anim_zoom_exit);
         clearSelection();
@@ -377,12 +379,12 @@ public class MainActivity extends BaseActivity implements OnContentSelectionList
         // The parameter carries the entered name; an empty one is rejected with a toast and the
         // stored name is kept.
         if (!actionMode.isEmpty()) {
-            AppPreference.getInstance(mContext).setString("name", actionMode);
+            AppPreference.getInstance(mContext).setString(PrefKey.NAME_KEY, actionMode);
         } else {
             Toast.makeText(mActivity, getString(R.string.name_warning), Toast.LENGTH_SHORT).show();
         }
         // Always redisplays the stored value, so the view matches the preference after either
         // branch.
-        nameTextView.setText(AppPreference.getInstance(mContext).getString("name"));
+        nameTextView.setText(AppPreference.getInstance(mContext).getString(PrefKey.NAME_KEY));
     }
 }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.weltatec.freeshare.R;
 import com.weltatec.freeshare.application.FreeShareApplication;
+import com.weltatec.freeshare.data.constant.AppConstants;
 import com.weltatec.freeshare.interfaces.DialogActionListener;
 import com.weltatec.freeshare.interfaces.ListDialogActionListener;
 import com.weltatec.freeshare.interfaces.TaskStateListener;
@@ -92,7 +93,7 @@ public class UserDiscoverActivity extends BaseActivity {
      */
     private void intVar() {
         //get selected file list from intent
-        selectedData = (ArrayList<ContentDataModel>) getIntent().getSerializableExtra("selectedListKey");
+        selectedData = (ArrayList<ContentDataModel>) getIntent().getSerializableExtra(AppConstants.SELECTED_LIST_KEY);
         mActivity = this;
         mFreeShareApplication = (FreeShareApplication) getApplication();
         mContext = mFreeShareApplication.getGlobalContext();
@@ -265,8 +266,8 @@ public class UserDiscoverActivity extends BaseActivity {
                                 //open sender activity
                                 Intent senderIntent = new Intent(mActivity, FileSenderActivity.class);
                                 //pass selected data
-                                senderIntent.putExtra("selectedListKey", selectedData);
-                                senderIntent.putExtra("wifiStatusKey", wasWifiEnabled);
+                                senderIntent.putExtra(AppConstants.SELECTED_LIST_KEY, selectedData);
+                                senderIntent.putExtra(AppConstants.WIFI_STATUS_KEY, wasWifiEnabled);
                                 //start sender activity
                                 startActivity(senderIntent);
                                 //close user discover activity

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltatec.freeshare.R;
+import com.weltatec.freeshare.data.constant.AppConstants;
 import com.weltatec.freeshare.localnet.common.NetworkTool;
 import com.weltatec.freeshare.localnet.httpserver.helper.ContentPublisher;
 import com.weltatec.freeshare.media.datamodel.ContentDataModel;
@@ -88,7 +89,7 @@ public class WebShareActivity extends BaseActivity {
 
     private void initData() {
         //get selected file list from intent
-        selectedData = (ArrayList<ContentDataModel>) getIntent().getSerializableExtra("selectedListKey");
+        selectedData = (ArrayList<ContentDataModel>) getIntent().getSerializableExtra(AppConstants.SELECTED_LIST_KEY);
     }
 
     /**

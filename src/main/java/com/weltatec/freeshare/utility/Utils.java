@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.weltatec.freeshare.R;
 import com.weltatec.freeshare.data.constant.AppConstants;
+import com.weltatec.freeshare.data.constant.MimeMap;
 
 import java.io.File;
 import java.util.regex.Pattern;
@@ -174,19 +175,19 @@ public class Utils {
 
     public static String getClassifiedDirectory(int dataModeConstant) {
         String directoryType;
-        // Every value not listed here maps to FILES_DIRECTORY, the same as 56 and 57.
-        if (dataModeConstant == 60) {
+        // Every value not listed here maps to FILES_DIRECTORY, the same as documents and archives.
+        if (dataModeConstant == MimeMap.FILE_MIME_HEADER) {
             directoryType = AppConstants.SYSTEM_DIRECTORY;
-        } else if (dataModeConstant == 58) {
+        } else if (dataModeConstant == MimeMap.CONTENT_MIME_MEDIA_IMAGE) {
             directoryType = AppConstants.IMAGE_DIRECTORY;
-        } else if (dataModeConstant == 53) {
+        } else if (dataModeConstant == MimeMap.CONTENT_MIME_MEDIA_VIDEO) {
             directoryType = AppConstants.VIDEO_DIRECTORY;
-        } else if (dataModeConstant == 54) {
+        } else if (dataModeConstant == MimeMap.CONTENT_MIME_MEDIA_AUDIO) {
             directoryType = AppConstants.MUSIC_DIRECTORY;
-        } else if (dataModeConstant == 55) {
+        } else if (dataModeConstant == MimeMap.CONTENT_MIME_APP) {
             directoryType = AppConstants.APP_DIRECTORY;
 
-        } else if (dataModeConstant == 56 || dataModeConstant == 57) {
+        } else if (dataModeConstant == MimeMap.CONTENT_MIME_DOC || dataModeConstant == MimeMap.CONTENT_MIME_ARCHIVE) {
             directoryType = AppConstants.FILES_DIRECTORY;
         } else {
             directoryType = AppConstants.FILES_DIRECTORY;

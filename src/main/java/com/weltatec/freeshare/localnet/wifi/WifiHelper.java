@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
 
+import com.weltatec.freeshare.data.constant.AppConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +47,7 @@ public class WifiHelper {
 
             for(int i=0; i < networkSize; i++){
                 String ssid = wifiNetworkList.get(i).SSID;
-                if(ssid.startsWith("Fs")){
+                if(ssid.startsWith(AppConstants.NETWORK_NAME_PREFIX)){
                     tempWifiList.add(ssid);
                     mWifiList.add(wifiNetworkList.get(i));
                 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.weltatec.freeshare.data.constant.MimeMap;
 import com.weltatec.freeshare.media.datamodel.ContentDataModel;
 
 import java.text.DecimalFormat;
@@ -71,7 +72,7 @@ public class ContentUtils {
         // Uses code 58, the same code setFileDataModel gives .jpg, .jpeg, .png and .gif files.
         ContentDataModel contentDataModel = new ContentDataModel();
         contentDataModel.contentName        = contentName;
-        contentDataModel.contentMimeType    = 58;
+        contentDataModel.contentMimeType    = MimeMap.CONTENT_MIME_MEDIA_IMAGE;
         contentDataModel.contentSizeLabel   = contentSizeLabel;
         contentDataModel.contentSizeLong    = contentSizeLong;
         contentDataModel.contentUrl         = contentUrl;
@@ -89,7 +90,7 @@ public class ContentUtils {
         // package's own icon id from ApplicationProvider.
         ContentDataModel contentDataModel = new ContentDataModel();
         contentDataModel.contentName            = contentName;
-        contentDataModel.contentMimeType        = 55;
+        contentDataModel.contentMimeType        = MimeMap.CONTENT_MIME_APP;
         contentDataModel.contentSizeLabel       = contentSizeLabel;
         contentDataModel.contentSizeLong        = contentSizeLong;
         contentDataModel.contentUrl             = contentUrl;
@@ -108,7 +109,7 @@ public class ContentUtils {
         // getFormattedDuration returns it.
         ContentDataModel contentDataModel = new ContentDataModel();
         contentDataModel.contentName        = contentName;
-        contentDataModel.contentMimeType    = 53;
+        contentDataModel.contentMimeType    = MimeMap.CONTENT_MIME_MEDIA_VIDEO;
         contentDataModel.contentSizeLabel   = contentSizeLabel;
         contentDataModel.contentSizeLong    = contentSizeLong;
         contentDataModel.contentUrl         = contentUrl;
@@ -126,7 +127,7 @@ public class ContentUtils {
         // found.
         ContentDataModel contentDataModel = new ContentDataModel();
         contentDataModel.contentName        = contentName;
-        contentDataModel.contentMimeType    = 54;
+        contentDataModel.contentMimeType    = MimeMap.CONTENT_MIME_MEDIA_AUDIO;
         contentDataModel.contentSizeLabel   = contentSizeLabel;
         contentDataModel.contentSizeLong    = contentSizeLong;
         contentDataModel.contentUrl         = contentUrl;

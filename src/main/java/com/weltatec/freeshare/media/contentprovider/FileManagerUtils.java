@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.weltatec.freeshare.R;
+import com.weltatec.freeshare.data.constant.MimeMap;
 import com.weltatec.freeshare.media.datamodel.ContentDataModel;
 
 import java.io.File;
@@ -26,7 +27,7 @@ public class FileManagerUtils {
         // group wins.
         ContentDataModel model;
         // Files whose extension is not listed keep -1 and ic_file_unknown.
-        int contentMimeType = -1;
+        int contentMimeType = MimeMap.CONTENT_MIME_UNKNOWN;
         String mLabel = "";
 
         long fileSize       = file.length();
@@ -37,7 +38,7 @@ public class FileManagerUtils {
         if (!file.isHidden()) {
             if (file.isDirectory()) {
                 String text = mContext.getResources().getString(R.string.item_text);
-                contentMimeType = 59;
+                contentMimeType = MimeMap.CONTENT_MIME_FOLDER;
                 // The label counts only visible direct children, for example "12 " followed by
                 // item_text. An unreadable folder shows 0.
                 mLabel = String.valueOf(FileManagerUtils.getFileListWithoutHiddenFile(file)) + " " + text;
@@ -52,11 +53,11 @@ public class FileManagerUtils {
                         || url.endsWith(".ppt") || url.endsWith(".pptx")
                         || url.endsWith(".xls") || url.endsWith(".xlsx")
                         || url.endsWith(".rtf") || url.endsWith(".txt")) {
-                    contentMimeType = 56;
+                    contentMimeType = MimeMap.CONTENT_MIME_DOC;
                     fileTypeIconRes = R.drawable.ic_file_doc;
                     model = ContentUtils.getFileDataModel(fileName, mLabel, fileSize, filePath, contentMimeType, fileTypeIconRes);
                 } else if (url.endsWith(".zip") || url.endsWith(".rar")) {
-                    contentMimeType = 57;
+                    contentMimeType = MimeMap.CONTENT_MIME_ARCHIVE;
                     fileTypeIconRes = R.drawable.ic_file_archive;
                     model = ContentUtils.getFileDataModel(fileName, mLabel, fileSize, filePath, contentMimeType, fileTypeIconRes);
                 } else if (url.endsWith(".m4p") || url.endsWith(".3gpp")
@@ -68,12 +69,12 @@ public class FileManagerUtils {
                         || url.endsWith(".xmf") || url.endsWith(".mid")
                         || url.endsWith(".mxmf") || url.endsWith(".amr")
                         || url.endsWith(".flac")) {
-                    contentMimeType = 54;
+                    contentMimeType = MimeMap.CONTENT_MIME_MEDIA_AUDIO;
                     fileTypeIconRes = R.drawable.ic_file_audio;
                     model = ContentUtils.getFileDataModel(fileName, mLabel, fileSize, filePath, contentMimeType, fileTypeIconRes);
                 } else if (url.endsWith(".jpg") || url.endsWith(".jpeg")
                         || url.endsWith(".png") || url.endsWith(".gif"))  {
-                    contentMimeType = 58;
+                    contentMimeType = MimeMap.CONTENT_MIME_MEDIA_IMAGE;
                     fileTypeIconRes = R.drawable.ic_file_photo;
                     // Only images carry a thumbnail path, which is the file itself. The other
                     // kinds leave thumbUrl unset.
@@ -84,11 +85,11 @@ public class FileManagerUtils {
                         || url.endsWith(".mov")  || url.endsWith(".mkv")
                         || url.endsWith(".webm") || url.endsWith(".flv")
                         || url.endsWith(".wmv")) {
-                    contentMimeType = 53;
+                    contentMimeType = MimeMap.CONTENT_MIME_MEDIA_VIDEO;
                     fileTypeIconRes = R.drawable.ic_file_video;
                     model = ContentUtils.getFileDataModel(fileName, mLabel, fileSize, filePath, contentMimeType, fileTypeIconRes);
                 } else if (url.endsWith(".apk")) {
-                    contentMimeType = 55;
+                    contentMimeType = MimeMap.CONTENT_MIME_APP;
                     fileTypeIconRes = R.drawable.ic_file_apk;
                     model = ContentUtils.getFileDataModel(fileName, mLabel, fileSize, filePath, contentMimeType, fileTypeIconRes);
                 } else {

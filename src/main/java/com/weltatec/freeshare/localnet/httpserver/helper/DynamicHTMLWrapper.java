@@ -3,6 +3,7 @@ package com.weltatec.freeshare.localnet.httpserver.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.weltatec.freeshare.data.constant.MimeMap;
 import com.weltatec.freeshare.media.datamodel.ContentDataModel;
 
 import java.util.ArrayList;
@@ -52,21 +53,21 @@ public class DynamicHTMLWrapper {
         for (ContentDataModel contentDataModel : contentDataModels) {
             contentListTable.append(HTML_TAG_TABLE_TR_START);
             contentListTable.append(HTML_TAG_TABLE_TD_START);
-            //add thumb image; types 58 and 53 carry their own thumbnail
-            if (contentDataModel.contentMimeType == 58
-                    || contentDataModel.contentMimeType == 53) {
+            //add thumb image; images and videos carry their own thumbnail
+            if (contentDataModel.contentMimeType == MimeMap.CONTENT_MIME_MEDIA_IMAGE
+                    || contentDataModel.contentMimeType == MimeMap.CONTENT_MIME_MEDIA_VIDEO) {
                 thumbUrl = HTML_TAG_IMAGE_START
                         + HTML_TAG_QUOTE
                         + TextUtils.htmlEncode(String.valueOf(contentDataModel.thumbUrl))
                         + HTML_TAG_QUOTE
                         + HTML_TAG_IMAGE_END;
-            } else if (contentDataModel.contentMimeType == 55) {
+            } else if (contentDataModel.contentMimeType == MimeMap.CONTENT_MIME_APP) {
                 thumbUrl = HTML_TAG_IMAGE_START
                         + HTML_TAG_QUOTE
                         + APPLICATION_THUMB_NAME
                         + HTML_TAG_QUOTE
                         + HTML_TAG_IMAGE_END;
-            } else if (contentDataModel.contentMimeType == 54) {
+            } else if (contentDataModel.contentMimeType == MimeMap.CONTENT_MIME_MEDIA_AUDIO) {
                 thumbUrl = HTML_TAG_IMAGE_START
                         + HTML_TAG_QUOTE
                         + AUDIO_THUMB_NAME

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.weltatec.freeshare.data.cache.ObjectCacheTools;
 import com.weltatec.freeshare.data.constant.AppConstants;
+import com.weltatec.freeshare.data.constant.MimeMap;
 import com.weltatec.freeshare.image.processor.AppIconProcessor;
 import com.weltatec.freeshare.image.processor.ImageScalar;
 import com.weltatec.freeshare.interfaces.FileProgressListener;
@@ -50,7 +51,7 @@ public class FileSenderHelper extends TaskBase {
             }
 
             if (contentDataModel.thumbUrl != null || contentDataModel.fileTypeIconResourceCode != -1) {
-                if (contentDataModel.contentMimeType == 55) {
+                if (contentDataModel.contentMimeType == MimeMap.CONTENT_MIME_APP) {
                     imageData = "";
                     AppIconProcessor appIconProcessor =
                             AppIconProcessor.getInstance(mContext);
@@ -86,7 +87,7 @@ public class FileSenderHelper extends TaskBase {
         }
 
         String logFilePath = Utils
-                .prepareStoragePath(AppConstants.SYSTEM_DIRECTORY, "headerData.ser");
+                .prepareStoragePath(AppConstants.SYSTEM_DIRECTORY, AppConstants.HEADER_FILE_NAME);
         ObjectCacheTools
                 .getInstance()
                 .writeObject(logFilePath, headerDataList);
@@ -101,7 +102,7 @@ public class FileSenderHelper extends TaskBase {
                 fileExtension,
                 logFile.length(),
                 logFilePath,
-                60);
+                MimeMap.FILE_MIME_HEADER);
 
         mFileSenderTool.sendFile(ipAddress, fileDetails);
 

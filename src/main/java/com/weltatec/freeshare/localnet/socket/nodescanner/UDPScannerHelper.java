@@ -3,6 +3,7 @@ package com.weltatec.freeshare.localnet.socket.nodescanner;
 import android.content.Context;
 
 import com.weltatec.freeshare.data.preference.AppPreference;
+import com.weltatec.freeshare.data.preference.PrefKey;
 import com.weltatec.freeshare.dataparser.NodeDataParser;
 import com.weltatec.freeshare.interfaces.UDPScannerListener;
 import com.weltatec.freeshare.localnet.wifi.WifiTools;
@@ -25,7 +26,7 @@ public class UDPScannerHelper {
         AppPreference preference = AppPreference.getInstance(context);
         // The display name is read once here, so later changes to the preference are not seen by
         // this instance.
-        displayName = preference.getString("name");
+        displayName = preference.getString(PrefKey.NAME_KEY);
         mUDUdpScannerTools = new UDPScannerTools(context);
     }
 

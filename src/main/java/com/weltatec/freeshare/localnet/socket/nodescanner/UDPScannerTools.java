@@ -3,6 +3,7 @@ package com.weltatec.freeshare.localnet.socket.nodescanner;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
+import com.weltatec.freeshare.dataparser.DataParserKeyConstants;
 import com.weltatec.freeshare.dataparser.NodeDataParser;
 import com.weltatec.freeshare.interfaces.UDPScannerListener;
 
@@ -90,7 +91,7 @@ public class UDPScannerTools {
 
                 if(requestPacketReceived != null &&
                         NodeDataParser.setNodeData(requestPacketReceived)){
-                    responseData = NodeDataParser.getString("sigType");
+                    responseData = NodeDataParser.getString(DataParserKeyConstants.SIGNAL_TYPE_PARSER_KEY);
                     requesterIp = packetData.getAddress().toString().substring(1);
                 }
                 if(responseData != null &&
