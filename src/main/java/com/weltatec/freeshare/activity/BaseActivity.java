@@ -29,6 +29,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public CollapsingToolbarLayout getCollapseToolbar() {
-        return (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        return findViewById(R.id.collapsing_toolbar);
     }
 }

@@ -125,12 +125,12 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
         initiateToolbar();
         showHomeIcon();
         mCollapsingToolbarLayout = getCollapseToolbar();
-        recycleView = (RecyclerView) findViewById(R.id.recyclerView);
-        networkNameViewer = (TextView) findViewById(R.id.networkNameViewer);
-        sizeView = (TextView) findViewById(R.id.sizeView);
-        timeView = (TextView) findViewById(R.id.timeView);
-        infoLayout = (RelativeLayout) findViewById(R.id.infoLayout);
-        loadingAnimator = (AVLoadingIndicatorView) findViewById(R.id.loadingAnimator);
+        recycleView = findViewById(R.id.recyclerView);
+        networkNameViewer = findViewById(R.id.networkNameViewer);
+        sizeView = findViewById(R.id.sizeView);
+        timeView = findViewById(R.id.timeView);
+        infoLayout = findViewById(R.id.infoLayout);
+        loadingAnimator = findViewById(R.id.loadingAnimator);
         networkNameViewer.setVisibility(View.GONE);
         recycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 

@@ -94,14 +94,14 @@ public class MainActivity extends BaseActivity implements OnContentSelectionList
         setContentView(R.layout.activity_main);
         initiateToolbar();
         showHomeIcon();
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        sendButton = (FloatingActionButton) findViewById(R.id.sendButton);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        mViewPager = findViewById(R.id.viewpager);
+        sendButton = findViewById(R.id.sendButton);
+        tabLayout = findViewById(R.id.tabs);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        nameTextView = (TextView) findViewById(R.id.username);
-        editNameButton = (Button) findViewById(R.id.editButton);
+        nameTextView = findViewById(R.id.username);
+        editNameButton = findViewById(R.id.editButton);
 
         // Created here, so initView must run before any selection callback reaches
         // onSelectionChanged.
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements OnContentSelectionList
         toggle.syncState();
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements OnContentSelectionList
         }
 
         // Every navigation item closes the drawer, and returning true marks the item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements OnContentSelectionList
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer takes the back press before the selection does.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);

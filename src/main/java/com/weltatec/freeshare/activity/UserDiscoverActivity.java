@@ -163,15 +163,15 @@ public class UserDiscoverActivity extends BaseActivity {
         showHomeIcon();
 
         //init views
-        rippleBackground = (RippleBackground) findViewById(R.id.discoveryAnimationView);
-        user1 = (TextView) findViewById(R.id.user1);
-        user2 = (TextView) findViewById(R.id.user2);
-        user3 = (TextView) findViewById(R.id.user3);
+        rippleBackground = findViewById(R.id.discoveryAnimationView);
+        user1 = findViewById(R.id.user1);
+        user2 = findViewById(R.id.user2);
+        user3 = findViewById(R.id.user3);
         //start ripple animation
         rippleBackground.startRippleAnimation();
-        allWifiListButton = (FloatingActionButton) findViewById(R.id.sendButton);
-        scannerViewContainer = (RelativeLayout) findViewById(R.id.scannerViewContainer);
-        noConnectionView = (RelativeLayout) findViewById(R.id.noConnectionView);
+        allWifiListButton = findViewById(R.id.sendButton);
+        scannerViewContainer = findViewById(R.id.scannerViewContainer);
+        noConnectionView = findViewById(R.id.noConnectionView);
     }
 
     private void initFunctionality() {

@@ -61,12 +61,12 @@ public class WebShareActivity extends BaseActivity {
         initiateToolbar();
 
         //init views of xml
-        networkNameView = (TextView) findViewById(R.id.networkNameView);
-        serverAddressView = (TextView) findViewById(R.id.serverAddressView);
-        networkAvailableLayout = (RelativeLayout) findViewById(R.id.networkAvailableLayout);
-        networkUnavailableLayout = (RelativeLayout) findViewById(R.id.networkUnavailableLayout);
-        connectToWifiButton = (Button) findViewById(R.id.connectToWifiButton);
-        createHotspotButton = (Button) findViewById(R.id.createHotspotButton);
+        networkNameView = findViewById(R.id.networkNameView);
+        serverAddressView = findViewById(R.id.serverAddressView);
+        networkAvailableLayout = findViewById(R.id.networkAvailableLayout);
+        networkUnavailableLayout = findViewById(R.id.networkUnavailableLayout);
+        connectToWifiButton = findViewById(R.id.connectToWifiButton);
+        createHotspotButton = findViewById(R.id.createHotspotButton);
 
     }
 

@@ -39,10 +39,10 @@ public class FileSendReceiveAdapter extends RecyclerView.Adapter<FileSendReceive
         ViewHolder(View itemView) {
             super(itemView);
 
-            imageThumbView = (ImageView)itemView.findViewById(R.id.fileThumb);
-            progressBar = (ProgressBar)itemView.findViewById(R.id.fileProgress);
-            fileNameView = (TextView)itemView.findViewById(R.id.fileName);
-            fileSizeView = (TextView)itemView.findViewById(R.id.fileSize);
+            imageThumbView = itemView.findViewById(R.id.fileThumb);
+            progressBar = itemView.findViewById(R.id.fileProgress);
+            fileNameView = itemView.findViewById(R.id.fileName);
+            fileSizeView = itemView.findViewById(R.id.fileSize);
         }
     }
 

@@ -72,7 +72,7 @@ public class Utils {
             final AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.DialogTheme);
             alert.setView(mView);
             final AlertDialog alertDialog = alert.create();
-            Button close_button = (Button) mView.findViewById(R.id.button1);
+            Button close_button = mView.findViewById(R.id.button1);
             close_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

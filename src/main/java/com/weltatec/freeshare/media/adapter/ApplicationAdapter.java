@@ -27,11 +27,11 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
         RelativeLayout selectionMarker;
         ViewHolder(View itemView) {
             super(itemView);
-            viewBody = (RecyclerView)itemView.findViewById(R.id.recyclerView);
-            applicationIconView = (ImageView)itemView.findViewById(R.id.applicationIcon);
-            applicationNameView = (TextView) itemView.findViewById(R.id.applicationName);
-            applicationSizeView = (TextView) itemView.findViewById(R.id.applicationSize);
-            selectionMarker = (RelativeLayout) itemView.findViewById(R.id.selectionMarker);
+            viewBody = itemView.findViewById(R.id.recyclerView);
+            applicationIconView = itemView.findViewById(R.id.applicationIcon);
+            applicationNameView = itemView.findViewById(R.id.applicationName);
+            applicationSizeView = itemView.findViewById(R.id.applicationSize);
+            selectionMarker = itemView.findViewById(R.id.selectionMarker);
         }
     }
     public ApplicationAdapter(ArrayList<ContentDataModel> contentList,Context context) {

@@ -32,10 +32,10 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
 
         ViewHolder(View v) {
             super(v);
-            viewBody = (RecyclerView)v.findViewById(R.id.recyclerView);
-            fileThumbView = (ImageView)v.findViewById(R.id.fileThumb);
-            directoryOrFileNameView = (TextView) v.findViewById(R.id.directoryOrFileName);
-            fileSizeView = (TextView) v.findViewById(R.id.fileSize);
+            viewBody = v.findViewById(R.id.recyclerView);
+            fileThumbView = v.findViewById(R.id.fileThumb);
+            directoryOrFileNameView = v.findViewById(R.id.directoryOrFileName);
+            fileSizeView = v.findViewById(R.id.fileSize);
         }
     }
     public FileManagerAdapter(ArrayList<ContentDataModel> contentList,Context context) {

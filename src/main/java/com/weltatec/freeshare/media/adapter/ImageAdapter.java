@@ -25,8 +25,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
         RelativeLayout selectionMarker;
         ViewHolder(View itemView) {
             super(itemView);
-            imageThumbView = (ImageView) itemView.findViewById(R.id.imageThumb);
-            selectionMarker = (RelativeLayout) itemView.findViewById(R.id.selectionMarker);
+            imageThumbView = itemView.findViewById(R.id.imageThumb);
+            selectionMarker = itemView.findViewById(R.id.selectionMarker);
         }
     }
     public ImageAdapter(ArrayList<ContentDataModel> contentList, Context context) {

@@ -28,12 +28,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
         RelativeLayout selectionMarker;
         ViewHolder(View itemView) {
             super(itemView);
-            viewBody = (RecyclerView)itemView.findViewById(R.id.recyclerView);
-            musicAlbumArtView = (ImageView)itemView.findViewById(R.id.musicAlbumArt);
-            musicNameView = (TextView) itemView.findViewById(R.id.musicName);
-            musicSizeView = (TextView) itemView.findViewById(R.id.musicSize);
-            musicArtistView = (TextView) itemView.findViewById(R.id.musicArtist);
-            selectionMarker = (RelativeLayout) itemView.findViewById(R.id.selectionMarker);
+            viewBody = itemView.findViewById(R.id.recyclerView);
+            musicAlbumArtView = itemView.findViewById(R.id.musicAlbumArt);
+            musicNameView = itemView.findViewById(R.id.musicName);
+            musicSizeView = itemView.findViewById(R.id.musicSize);
+            musicArtistView = itemView.findViewById(R.id.musicArtist);
+            selectionMarker = itemView.findViewById(R.id.selectionMarker);
         }
     }
     public MusicAdapter(ArrayList<ContentDataModel> contentList,Context context) {

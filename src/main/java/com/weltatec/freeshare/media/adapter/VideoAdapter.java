@@ -27,11 +27,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         RelativeLayout selectionMarker;
         ViewHolder(View itemView) {
             super(itemView);
-            viewBody = (RecyclerView)itemView.findViewById(R.id.recyclerView);
-            videoThumbView = (ImageView)itemView.findViewById(R.id.videoThumb);
-            videoDurationView = (TextView) itemView.findViewById(R.id.videoDuration);
-            videoSizeView = (TextView) itemView.findViewById(R.id.videoSize);
-            selectionMarker = (RelativeLayout) itemView.findViewById(R.id.selectionMarker);
+            viewBody = itemView.findViewById(R.id.recyclerView);
+            videoThumbView = itemView.findViewById(R.id.videoThumb);
+            videoDurationView = itemView.findViewById(R.id.videoDuration);
+            videoSizeView = itemView.findViewById(R.id.videoSize);
+            selectionMarker = itemView.findViewById(R.id.selectionMarker);
         }
     }
     public VideoAdapter(ArrayList<ContentDataModel> contentList,Context context) {

@@ -36,7 +36,7 @@ public class Animator {
 
     public void animateSelector(View view) {
         // The view must contain R.id.selectionButton.
-        ImageButton imageButton = (ImageButton) view.findViewById(R.id.selectionButton);
+        ImageButton imageButton = view.findViewById(R.id.selectionButton);
         // Create an animation set this way we can apply multiple animations to a single view.
         AnimationSet as = new AnimationSet(false);
 

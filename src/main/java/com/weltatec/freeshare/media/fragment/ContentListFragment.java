@@ -58,9 +58,9 @@ public abstract class ContentListFragment extends MyBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main, container, false);
-        loadingProgressIndicator = (ProgressBar) v.findViewById(R.id.progressBar1);
-        listStatusView = (TextView) v.findViewById(R.id.textView1);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        loadingProgressIndicator = v.findViewById(R.id.progressBar1);
+        listStatusView = v.findViewById(R.id.textView1);
+        RecyclerView recyclerView = v.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(createLayoutManager(getActivity()));
         recyclerView.setAdapter(mAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {

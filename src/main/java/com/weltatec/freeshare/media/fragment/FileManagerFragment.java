@@ -60,9 +60,9 @@ public class FileManagerFragment extends Fragment {
     }
 
     private void initView(View view) {
-        loadingProgressIndicator = (ProgressBar) view.findViewById(R.id.progressBar1);
-        listStatusView = (TextView) view.findViewById(R.id.textView1);
-        recycleView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        loadingProgressIndicator = view.findViewById(R.id.progressBar1);
+        listStatusView = view.findViewById(R.id.textView1);
+        recycleView = view.findViewById(R.id.recyclerView);
         mContentItems = new ArrayList<>();
         recycleView.setLayoutManager(new LinearLayoutManager(mContext));
         fileManagerAdapter = new FileManagerAdapter(mContentItems, mContext);

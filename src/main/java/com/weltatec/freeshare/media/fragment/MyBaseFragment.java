@@ -33,7 +33,7 @@ public class MyBaseFragment extends Fragment {
     protected void selectionManager(ArrayList<ContentDataModel> arrayList, View view, int position) {
         // The row view must contain selectionMarker. Each call flips isContentSelected, updates
         // the marker, then notifies the listener; the animation runs only when selecting.
-        RelativeLayout selectionMarker = (RelativeLayout) view.findViewById(R.id.selectionMarker);
+        RelativeLayout selectionMarker = view.findViewById(R.id.selectionMarker);
         if (arrayList.get(position).isContentSelected) {
             arrayList.get(position).isContentSelected = false;
             selectionMarker.setVisibility(View.INVISIBLE);

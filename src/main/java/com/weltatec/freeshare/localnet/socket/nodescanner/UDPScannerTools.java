@@ -72,7 +72,7 @@ public class UDPScannerTools {
         String responseData = null;
         String requesterIp = null;
         try {
-            byte[] sendData = myResponseData.toString().getBytes();
+            byte[] sendData = myResponseData.getBytes();
             while (keepRunning) {
                 requestPacketReceived = responseData = requesterIp = null;
                 // A new 24 KiB buffer is used for each packet, and longer datagrams are cut off.
