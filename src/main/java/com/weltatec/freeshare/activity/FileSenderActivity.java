@@ -328,7 +328,6 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
      */
     private void processFileProgress(FileDetails fileDetails, final int percentage) {
         if (fileDetails.getFileMimeType() != MimeMap.FILE_MIME_HEADER) {
-            String keyDetails = buildFileKey(fileDetails);
             // The percentage is stored on the model from the calling thread; the bar itself is
             // updated only when the model has one set.
             final SendReceiveDataModel sendReceiveDataModel = getSendReceiveDataModel(fileDetails);
@@ -351,8 +350,7 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
     private String buildFileKey(FileDetails fileDetails) {
         // The key is the name followed by the size, e.g. "a.jpg" and 1024 give "a.jpg1024"; both
         // overloads must build it the same way for lookups to match.
-        String keyDetails = fileDetails.getFileName() + fileDetails.getFileSize();
-        return keyDetails;
+        return fileDetails.getFileName() + fileDetails.getFileSize();
     }
 
     /**
@@ -362,8 +360,7 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
      * @return
      */
     private String buildFileKey(ContentDataModel mediaDataModel) {
-        String keyDetails = mediaDataModel.contentName + mediaDataModel.contentSizeLong;
-        return keyDetails;
+        return mediaDataModel.contentName + mediaDataModel.contentSizeLong;
     }
 
     /**
@@ -390,9 +387,7 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
             sendReceiveDataModel.fileTypeIconResourceCode = contentDataModel.fileTypeIconResourceCode;
 
             arrayList.add(sendReceiveDataModel);
-            String keyDetails = buildFileKey(contentDataModel);
-
-            contentIdList.add(keyDetails);
+            contentIdList.add(buildFileKey(contentDataModel));
 
             transferredSize += sendReceiveDataModel.contentSizeLong;
         }

@@ -32,7 +32,7 @@ public class WifiTools {
     private NetworkStateReceiver mNetworkStateReceiver;
     private WifiManager mWifiManager;
     private ConnectivityManager connectivityManager;
-    private android.net.NetworkInfo mNetworkInfo;
+    private NetworkInfo mNetworkInfo;
 
     public WifiTools(Context context) {
         this.mContext = context;
@@ -112,7 +112,6 @@ public class WifiTools {
      * null if there is none.
      */
     public static String getDeviceWiFiIpAddress(){
-        String ip = null;
         try{
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
                  en.hasMoreElements();){
@@ -123,8 +122,7 @@ public class WifiTools {
                     InetAddress inetAddress = enumIpAddr.nextElement();
 
                     if (inetAddress.isSiteLocalAddress()){
-                        ip = inetAddress.getHostAddress();
-                        return ip;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

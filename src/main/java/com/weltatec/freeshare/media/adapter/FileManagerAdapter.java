@@ -49,8 +49,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.filemanager_cell, parent, false);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -58,7 +57,6 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
         String contentName = contentList.get(position).contentName;
         String contentSizeLabel = contentList.get(position).contentSizeLabel;
         String thumbUrl=contentList.get(position).thumbUrl;
-        String musicArtistName=contentList.get(position).musicArtistName;
         String applicationPackageName = contentList.get(position).applicationPackageName;
         if (applicationPackageName != null && !applicationPackageName.isEmpty()) {
             drawableLoader.loadDrawable(applicationPackageName, viewHolder.fileThumbView);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.weltatec.freeshare.R;
-import com.weltatec.freeshare.media.contentprovider.ContentUtils;
 import com.weltatec.freeshare.media.datamodel.ContentDataModel;
 
 import java.util.ArrayList;
@@ -39,14 +38,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
     public MusicAdapter(ArrayList<ContentDataModel> contentList,Context context) {
         this.contentList=contentList;
         mContext = context;
-        ContentUtils.getImageDimension(mContext);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_cell, parent, false);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {

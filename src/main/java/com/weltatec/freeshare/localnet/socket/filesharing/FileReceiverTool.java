@@ -56,7 +56,6 @@ public class FileReceiverTool {
     public void receiveFile() {
         try {
             Socket receiverSocket;
-            Object object;
             while (keepRunning) {
 
                 receiverSocket = serverSocket.accept();
@@ -65,12 +64,10 @@ public class FileReceiverTool {
                 try {
                     receiverSocket.setSoTimeout(8000);
                     lastProgress = 0;
-                    receiverSocket.getInetAddress().toString().substring(1);
 
                     ObjectInputStream objectInputStream = ObjectCacheTools.openRestrictedStream(
                             receiverSocket.getInputStream(), FileDetails.class);
-                    object = objectInputStream.readObject();
-                    final FileDetails fileDetail = (FileDetails) object;
+                    final FileDetails fileDetail = (FileDetails) objectInputStream.readObject();
 
                     mFileProgressListener.onStart(fileDetail);
 
