@@ -49,7 +49,7 @@ public class FileReceiverActivity extends BaseActivity {
     private Context mContext;
     private RecyclerView recycleView;
     private TextView networkNameViewer;
-    private FileSendReceiveAdapter mfFileSendReceiveAdapter;
+    private FileSendReceiveAdapter mFileSendReceiveAdapter;
     private ArrayList<SendReceiveDataModel> arrayList;
     private ArrayList<String> contentIdList = new ArrayList<>();
     private int fileSendCount = 0;
@@ -66,13 +66,13 @@ public class FileReceiverActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        intVar();
+        initVar();
         initView();
         initListener();
         initFunctionality();
     }
 
-    private void intVar() {
+    private void initVar() {
         mActivity = this;
         mContext = getApplicationContext();
         mHotspotHelper = new HotspotHelper(mContext);
@@ -98,17 +98,17 @@ public class FileReceiverActivity extends BaseActivity {
         recycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         arrayList = new ArrayList<>();
-        mfFileSendReceiveAdapter = new FileSendReceiveAdapter(arrayList, this);
+        mFileSendReceiveAdapter = new FileSendReceiveAdapter(arrayList, this);
     }
 
     private void initFunctionality() {
-        recycleView.setAdapter(mfFileSendReceiveAdapter);
+        recycleView.setAdapter(mFileSendReceiveAdapter);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mHotspotHelper.execute();
 
-        String networkName_ = mHotspotHelper.getHotspotName();
-        if (networkName_ != null)
-            networkNameViewer.setText(Html.fromHtml(Utils.highlightText(networkName_)));
+        String networkName = mHotspotHelper.getHotspotName();
+        if (networkName != null)
+            networkNameViewer.setText(Html.fromHtml(Utils.highlightText(networkName)));
 
         // mobile data on  check
         dataCheckerAlert();
@@ -211,20 +211,20 @@ public class FileReceiverActivity extends BaseActivity {
             ArrayList<FileDetails> receivedList = (ArrayList<FileDetails>) ObjectCacheTools.getInstance().readObject(fd.getFileUrl(), ArrayList.class, FileDetails.class);
 
             // store each thumb as an image file
-            for (FileDetails fd1 : receivedList) {
-                String thumbFileUrl = Utils.prepareStoragePath(AppConstants.SYSTEM_DIRECTORY, Utils.buildFileName(fd1.getFileName(), ".png"));
-                ImageScalar.soreEncodedImage(fd1.getThumbData(), thumbFileUrl);
+            for (FileDetails fileDetails : receivedList) {
+                String thumbFileUrl = Utils.prepareStoragePath(AppConstants.SYSTEM_DIRECTORY, Utils.buildFileName(fileDetails.getFileName(), ".png"));
+                ImageScalar.storeEncodedImage(fileDetails.getThumbData(), thumbFileUrl);
 
                 SendReceiveDataModel sendReceiveDataModel = new SendReceiveDataModel();
                 sendReceiveDataModel.thumbUrl = thumbFileUrl;
-                sendReceiveDataModel.contentName = fd1.getFileName();
-                sendReceiveDataModel.contentSizeLabel = fd1.getFileSizeLabel();
-                sendReceiveDataModel.contentSizeLong = fd1.getFileSize();
-                sendReceiveDataModel.contentMimeType = fd1.getFileMimeType();
-                sendReceiveDataModel.contentUrl = fd1.getFileUrl();
+                sendReceiveDataModel.contentName = fileDetails.getFileName();
+                sendReceiveDataModel.contentSizeLabel = fileDetails.getFileSizeLabel();
+                sendReceiveDataModel.contentSizeLong = fileDetails.getFileSize();
+                sendReceiveDataModel.contentMimeType = fileDetails.getFileMimeType();
+                sendReceiveDataModel.contentUrl = fileDetails.getFileUrl();
 
                 // add data for index management
-                contentIdList.add(buildFileKey(fd1));
+                contentIdList.add(buildFileKey(fileDetails));
                 arrayList.add(sendReceiveDataModel);
 
                 transferredSize += sendReceiveDataModel.contentSizeLong;
@@ -233,7 +233,7 @@ public class FileReceiverActivity extends BaseActivity {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mfFileSendReceiveAdapter.notifyDataSetChanged();
+                    mFileSendReceiveAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -321,7 +321,7 @@ public class FileReceiverActivity extends BaseActivity {
                 if (fileSendCount == contentIdList.size()) {
                     mCollapsingToolbarLayout.setTitle(fileSendCount + " " + getString(R.string.all_received));
                     showFileExplorerSnackbar();
-                    showSummery();
+                    showSummary();
 
                 } else {
                     if (fileSendCount == 0) startingTime = System.currentTimeMillis();
@@ -391,7 +391,7 @@ public class FileReceiverActivity extends BaseActivity {
     /**
      * show summary of the data  transferred data and elapsed time
      */
-    private void showSummery() {
+    private void showSummary() {
         long completingTime = System.currentTimeMillis() - startingTime;
         String readableTime = ContentUtils.getFormattedDuration(completingTime);
         String readableSize = ContentUtils.getFormattedSize(transferredSize);

@@ -45,7 +45,7 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
     private Activity mActivity;
     private FreeShareApplication mFreeShareApplication;
     private CollapsingToolbarLayout mCollapsingToolbarLayout;
-    private FileSendReceiveAdapter mfFileSendReceiveAdapter;
+    private FileSendReceiveAdapter mFileSendReceiveAdapter;
     private RecyclerView recycleView;
     private Context mContext;
     private ArrayList<SendReceiveDataModel> arrayList;
@@ -82,10 +82,10 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Order matters: intVar fills arrayList before the adapter is attached, initView finds the
+        // Order matters: initVar fills arrayList before the adapter is attached, initView finds the
         // views that initFunctionality uses, and initFunctionality starts the sender whose
         // callbacks touch the toolbar and list set up before it.
-        intVar();
+        initVar();
 
         initView();
 
@@ -100,12 +100,12 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
     /**
      * Initializing class variable
      */
-    private void intVar() {
+    private void initVar() {
         mActivity = this;
         mFreeShareApplication = (FreeShareApplication) getApplication();
         mContext = mFreeShareApplication.getGlobalContext();
         arrayList = new ArrayList<>();
-        mfFileSendReceiveAdapter = new FileSendReceiveAdapter(arrayList, mActivity);
+        mFileSendReceiveAdapter = new FileSendReceiveAdapter(arrayList, mActivity);
         // The launching intent must carry this list; prepareFileDataList iterates it without a
         // null check.
         selectedData = (ArrayList<ContentDataModel>) getIntent().getSerializableExtra(AppConstants.SELECTED_LIST_KEY);
@@ -140,7 +140,7 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
      * Initializing other part
      */
     private void initFunctionality() {
-        recycleView.setAdapter(mfFileSendReceiveAdapter);
+        recycleView.setAdapter(mFileSendReceiveAdapter);
 
         // Keeps the display on while this window is shown, for the whole transfer.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -163,7 +163,7 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
 
     private void initData() {
 
-        mfFileSendReceiveAdapter.notifyDataSetChanged();
+        mFileSendReceiveAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -198,9 +198,9 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
     public void onBackPressed() {
         String message = getString(R.string.cancel_send_alert);
         String positiveTitle = getString(R.string.yes);
-        String negetiveTitle = getString(R.string.no);
+        String negativeTitle = getString(R.string.no);
         // Back only asks for confirmation; the screen closes solely through the positive button.
-        DialogUtils.showDialogPrompt(mActivity, null, message, positiveTitle, negetiveTitle, new DialogActionListener() {
+        DialogUtils.showDialogPrompt(mActivity, null, message, positiveTitle, negativeTitle, new DialogActionListener() {
             @Override
             public void onPositiveClick() {
 
@@ -252,7 +252,7 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
             @Override
             public void run() {
                 recycleView.setVisibility(View.VISIBLE);
-                mfFileSendReceiveAdapter.notifyDataSetChanged();
+                mFileSendReceiveAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -272,7 +272,7 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
                 if (fileSendCount == contentIdList.size()) {
                     showFileExplorerSnackbar();
                     mCollapsingToolbarLayout.setTitle(fileSendCount + " " + getString(R.string.all_sent));
-                    showSummery();
+                    showSummary();
                 } else {
                     // The clock starts on the first file's start event, before the count leaves
                     // zero.
@@ -445,7 +445,7 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
     /**
      * Showing summery of transferred files
      */
-    private void showSummery() {
+    private void showSummary() {
 
         // Measured from the first file's start event to the moment the all-sent state is shown.
         long timeRequired = System.currentTimeMillis() - startingTime;

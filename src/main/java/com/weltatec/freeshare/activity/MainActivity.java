@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements OnContentSelectionList
                 if (directShare) {
                     directShare();
                 } else {
-                    invokeWebShareActivity(WebShareActivity.class);
+                    invokeShareActivity(WebShareActivity.class);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements OnContentSelectionList
                 if (directShare) {
                     directShare();
                 } else {
-                    invokeWebShareActivity(WebShareActivity.class);
+                    invokeShareActivity(WebShareActivity.class);
                 }
             }
         });
@@ -195,8 +195,8 @@ public class MainActivity extends BaseActivity implements OnContentSelectionList
         // With a selection the list goes to UserDiscoverActivity; with none the button opens
         // FileReceiverActivity instead.
         if (selectedCount > 0) {
-            invokeWebShareActivity(UserDiscoverActivity.class);
-            // invokeWebShareActivity has already cleared the selection; finishing and nulling the
+            invokeShareActivity(UserDiscoverActivity.class);
+            // invokeShareActivity has already cleared the selection; finishing and nulling the
             // action mode lets the next selection start a fresh one.
             if (actionMode != null) {
                 actionMode.finish();
@@ -213,12 +213,12 @@ public class MainActivity extends BaseActivity implements OnContentSelectionList
      *
      * @param tClass
      */
-    private void invokeWebShareActivity(Class<?> tClass) {
-        Intent singleFragmentIntent = new Intent(mActivity, tClass);
+    private void invokeShareActivity(Class<?> tClass) {
+        Intent shareIntent = new Intent(mActivity, tClass);
         // The list is attached and the activity started before clearSelection empties selectedData
         // below.
-        singleFragmentIntent.putExtra(AppConstants.SELECTED_LIST_KEY, selectedData);
-        startActivity(singleFragmentIntent);
+        shareIntent.putExtra(AppConstants.SELECTED_LIST_KEY, selectedData);
+        startActivity(shareIntent);
         overridePendingTransition(R.anim.anim_zoom_enter, R.anim.anim_zoom_exit);
         clearSelection();
     }
@@ -374,12 +374,12 @@ public class MainActivity extends BaseActivity implements OnContentSelectionList
      * Saving the edited user name
      */
     @Override
-    public void onPositiveClick(String actionMode) {
+    public void onPositiveClick(String name) {
 
         // The parameter carries the entered name; an empty one is rejected with a toast and the
         // stored name is kept.
-        if (!actionMode.isEmpty()) {
-            AppPreference.getInstance(mContext).setString(PrefKey.NAME_KEY, actionMode);
+        if (!name.isEmpty()) {
+            AppPreference.getInstance(mContext).setString(PrefKey.NAME_KEY, name);
         } else {
             Toast.makeText(mActivity, getString(R.string.name_warning), Toast.LENGTH_SHORT).show();
         }

@@ -77,8 +77,8 @@ public class UserDiscoverActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         //get id of items and init object
-        intVar();
-        // Order matters here. intVar must run first because initFunctionality reads mContext and
+        initVar();
+        // Order matters here. initVar must run first because initFunctionality reads mContext and
         // mFreeShareApplication. The views must exist before the Wi-Fi watcher and the scan
         // subscription start writing to them.
         initView();
@@ -91,7 +91,7 @@ public class UserDiscoverActivity extends BaseActivity {
      * including null, is passed on unchanged. mContext comes from the application object;
      * mActivity is kept for dialogs and intents.
      */
-    private void intVar() {
+    private void initVar() {
         //get selected file list from intent
         selectedData = (ArrayList<ContentDataModel>) getIntent().getSerializableExtra(AppConstants.SELECTED_LIST_KEY);
         mActivity = this;

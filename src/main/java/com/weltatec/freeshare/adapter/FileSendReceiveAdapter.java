@@ -53,7 +53,7 @@ public class FileSendReceiveAdapter extends RecyclerView.Adapter<FileSendReceive
     }
 
     @Override
-    public FileSendReceiveAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FileSendReceiveAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_progressing_file,viewGroup,false);
 

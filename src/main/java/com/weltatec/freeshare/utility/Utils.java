@@ -42,23 +42,23 @@ public class Utils {
     /**
      * Fire an intent to launch google play store to rate this app.
      */
-    public void rateThisApp(Context nContext) {
+    public void rateThisApp(Context context) {
         try {
             // Tries the store app through the market scheme first, then the web page if nothing
             // handles it. Any other failure, including in the fallback, ends in the toast.
-            Uri uri = Uri.parse("market://details?id=" + nContext.getPackageName());
+            Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                nContext.startActivity(goToMarket);
+                context.startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {
-                nContext.startActivity(new Intent(
+                context.startActivity(new Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("http://play.google.com/store/apps/details?id="
-                                + nContext.getPackageName())));
+                                + context.getPackageName())));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(nContext, "App not found.", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "App not found.", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -72,8 +72,8 @@ public class Utils {
             final AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.DialogTheme);
             alert.setView(mView);
             final AlertDialog alertDialog = alert.create();
-            Button close_button = mView.findViewById(R.id.button1);
-            close_button.setOnClickListener(new View.OnClickListener() {
+            Button closeButton = mView.findViewById(R.id.button1);
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     alertDialog.dismiss();
@@ -88,10 +88,10 @@ public class Utils {
     /**
      * Checks if Application Has Accessed Internet
      */
-    public boolean isDeviceConnectedToInternet(Context nContext) {
+    public boolean isDeviceConnectedToInternet(Context context) {
         boolean statusCode = false;
         try {
-            ConnectivityManager cm = (ConnectivityManager) nContext.
+            ConnectivityManager cm = (ConnectivityManager) context.
                     getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getActiveNetworkInfo();
             // A network that is still connecting counts as connected. No active network or any
@@ -110,11 +110,11 @@ public class Utils {
     /**
      * get device name(up to extent of its internal availability).
      */
-    public String getDeviceName(Context nContext) {
+    public String getDeviceName(Context context) {
         String name = null;
         // Possible candidates for the device name
         final Pattern emailPattern = Patterns.EMAIL_ADDRESS;
-        AccountManager accountManager = AccountManager.get(nContext);
+        AccountManager accountManager = AccountManager.get(context);
         Account[] accounts = accountManager.getAccounts();
         // The loop does not stop at a match, so the last email-shaped account wins; its part
         // before '@' becomes the name.

@@ -27,7 +27,7 @@ public class ImageScalar {
     /**
      * Writes the image bytes held in Base64 text to the file at path; empty text writes no file.
      */
-    public static void soreEncodedImage(String text, String path) {
+    public static void storeEncodedImage(String text, String path) {
         if (text == null || text.isEmpty()) {
             return;
         }

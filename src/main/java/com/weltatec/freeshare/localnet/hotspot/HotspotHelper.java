@@ -93,7 +93,7 @@ public class HotspotHelper extends TaskBase {
     }
 
     @Override
-    public void onTaskCompete(Object obj) {
+    public void onTaskComplete(Object obj) {
         if (mTaskStateListener != null) {
             mTaskStateListener.onTaskCompleted(obj);
         }

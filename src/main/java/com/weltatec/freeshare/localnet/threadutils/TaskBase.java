@@ -3,7 +3,7 @@ package com.weltatec.freeshare.localnet.threadutils;
 import android.os.AsyncTask;
 
 /**
- * Maps AsyncTask callbacks to abstract hooks. onTaskStart, currentProgress and onTaskCompete run
+ * Maps AsyncTask callbacks to abstract hooks. onTaskStart, currentProgress and onTaskComplete run
  * on the main thread, and onTaskExecute runs in the background.
  */
 public abstract class TaskBase extends AsyncTask<Object, Integer, Object> {
@@ -14,7 +14,7 @@ public abstract class TaskBase extends AsyncTask<Object, Integer, Object> {
 
     public abstract void currentProgress(int value);
 
-    public abstract void onTaskCompete(Object obj);
+    public abstract void onTaskComplete(Object obj);
 
     @Override
     protected void onPreExecute() {
@@ -37,6 +37,6 @@ public abstract class TaskBase extends AsyncTask<Object, Integer, Object> {
     @Override
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
-        onTaskCompete(result);
+        onTaskComplete(result);
     }
 }

@@ -26,9 +26,9 @@ public class WifiHelper {
     private String[] wifiNameList;
     private String lastScanNetworks;
 
-    public WifiHelper(WifiTools wi){
+    public WifiHelper(WifiTools wifiTools){
         mWifiList = new ArrayList<>();
-        mWifiTools = wi;
+        mWifiTools = wifiTools;
     }
 
     public void wifiNetworkNameViewManager(List<ScanResult> wifiNetworkList, TextView wifiName1,
@@ -84,10 +84,10 @@ public class WifiHelper {
             growSet.setDuration(400);
             growSet.setInterpolator(new AccelerateDecelerateInterpolator());
             ArrayList<Animator> animationList = new ArrayList<>();
-            ObjectAnimator growScalXAnimator = ObjectAnimator.ofFloat(view, "ScaleX", 0f, 1.2f, 1.0f);
-            animationList.add(growScalXAnimator);
-            ObjectAnimator growScalYAnimator = ObjectAnimator.ofFloat(view, "ScaleY", 0f, 1.2f, 1.0f);
-            animationList.add(growScalYAnimator);
+            ObjectAnimator growScaleXAnimator = ObjectAnimator.ofFloat(view, "ScaleX", 0f, 1.2f, 1.0f);
+            animationList.add(growScaleXAnimator);
+            ObjectAnimator growScaleYAnimator = ObjectAnimator.ofFloat(view, "ScaleY", 0f, 1.2f, 1.0f);
+            animationList.add(growScaleYAnimator);
             growSet.playTogether(animationList);
             view.setVisibility(View.VISIBLE);
             growSet.start();

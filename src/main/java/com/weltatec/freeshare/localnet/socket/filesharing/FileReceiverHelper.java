@@ -30,7 +30,7 @@ public class FileReceiverHelper extends TaskBase {
     }
 
     @Override
-    public void onTaskCompete(Object result) {
+    public void onTaskComplete(Object result) {
 
     }
 

@@ -86,22 +86,22 @@ public class FileSenderHelper extends TaskBase {
             
         }
 
-        String logFilePath = Utils
+        String headerFilePath = Utils
                 .prepareStoragePath(AppConstants.SYSTEM_DIRECTORY, AppConstants.HEADER_FILE_NAME);
         ObjectCacheTools
                 .getInstance()
-                .writeObject(logFilePath, headerDataList);
+                .writeObject(headerFilePath, headerDataList);
 
-        File logFile = new File(logFilePath);
-        String fileExtension = Utils.getFileExtension(logFilePath);
+        File headerFile = new File(headerFilePath);
+        String fileExtension = Utils.getFileExtension(headerFilePath);
         if (fileExtension == null) {
             fileExtension = "";
         }
 
-        FileDetails fileDetails = new FileDetails(logFile.getName(),
+        FileDetails fileDetails = new FileDetails(headerFile.getName(),
                 fileExtension,
-                logFile.length(),
-                logFilePath,
+                headerFile.length(),
+                headerFilePath,
                 MimeMap.FILE_MIME_HEADER);
 
         mFileSenderTool.sendFile(ipAddress, fileDetails);
@@ -152,7 +152,7 @@ public class FileSenderHelper extends TaskBase {
 
 
     @Override
-    public void onTaskCompete(Object result) {
+    public void onTaskComplete(Object result) {
         Log.e(FileSenderHelper.class.getSimpleName(), "Sending complete");
     }
 

@@ -18,7 +18,7 @@ public class UDPScannerHelper {
     private String myRequestData;
     private String myResponseData;
     private WifiTools mWifiTools;
-    private UDPScannerTools mUDUdpScannerTools;
+    private UDPScannerTools mUdpScannerTools;
     private String displayName;
 
     public UDPScannerHelper(Context context, WifiTools wifiTools) {
@@ -27,11 +27,11 @@ public class UDPScannerHelper {
         // The display name is read once here, so later changes to the preference are not seen by
         // this instance.
         displayName = preference.getString(PrefKey.NAME_KEY);
-        mUDUdpScannerTools = new UDPScannerTools(context);
+        mUdpScannerTools = new UDPScannerTools(context);
     }
 
     public void setUDPListener(UDPScannerListener udpScannerListener){
-        mUDUdpScannerTools.setUDPListener(udpScannerListener);
+        mUdpScannerTools.setUDPListener(udpScannerListener);
     }
 
     public void broadcastSignal(){
@@ -52,7 +52,7 @@ public class UDPScannerHelper {
                 // UDP gives no delivery guarantee, so the request is sent three times. Each send
                 // uses the socket opened by startUDPScanner, so call that first.
                 for(int x = 1; x <= 3; x++){
-                    mUDUdpScannerTools.broadcastSignal(mBroadcastIp, myRequestData);
+                    mUdpScannerTools.broadcastSignal(mBroadcastIp, myRequestData);
                 }
             }
         });
@@ -71,17 +71,17 @@ public class UDPScannerHelper {
             public void run() {
                 // Blocks in the receive loop until stopUDPScanner clears the flag and closes the
                 // socket.
-                mUDUdpScannerTools.catchSignal(myResponseData);
+                mUdpScannerTools.catchSignal(myResponseData);
             }
         });
         thread.start();
     }
 
     public void startUDPScanner(){
-        mUDUdpScannerTools.startScanner();
+        mUdpScannerTools.startScanner();
     }
 
     public void stopUDPScanner(){
-        mUDUdpScannerTools.stopScanner();
+        mUdpScannerTools.stopScanner();
     }
 }
