@@ -41,9 +41,9 @@ import static com.weltatec.freeshare.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the discover screen lists the "Fs" networks of each Wi-Fi scan, joins the tapped one and,
- * once connected to its BSSID, opens the sender with the selection. With Wi-Fi off it offers to
- * switch it on.
+ * The discover screen lists the "Fs" networks of each Wi-Fi scan, joins the tapped one and, once
+ * connected to its BSSID, opens the sender with the selection. With Wi-Fi off it offers to switch
+ * it on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindReceiverTest {

@@ -41,8 +41,8 @@ import static com.weltatec.freeshare.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the receiver screen opens the hotspot, listens on 2348 and takes a header and files from
- * a peer on this machine (the app's own FileSenderTool).
+ * The receiver screen opens the hotspot, listens on 2348 and takes a header and files from a peer
+ * on this machine (the app's own FileSenderTool).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveTest {

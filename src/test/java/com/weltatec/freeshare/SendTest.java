@@ -40,8 +40,8 @@ import static com.weltatec.freeshare.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the sender screen sends the header and then each file to the hotspot owner, which the
- * DHCP info of the Wi-Fi shadow names as this machine; the peer is a plain socket on 2348.
+ * The sender screen sends the header and then each file to the hotspot owner, which the DHCP info
+ * of the Wi-Fi shadow names as this machine; the peer is a plain socket on 2348.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendTest {

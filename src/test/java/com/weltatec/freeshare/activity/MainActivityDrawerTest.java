@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 and 4 through the launcher's MainActivity: editing the name from the drawer, and the
- * drawer's share modes, about dialog and store link.
+ * The launcher's MainActivity: editing the name from the drawer, and the drawer's share modes,
+ * about dialog and store link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDrawerTest {
