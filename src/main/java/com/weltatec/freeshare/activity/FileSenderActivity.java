@@ -146,8 +146,8 @@ public class FileSenderActivity extends BaseActivity implements FileProgressList
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // First sending phase. When its type 60 entry completes, onCompleted starts a second
-        // FileSenderHelper with FILE_SEND_COMMAND; SERIAL_EXECUTOR runs such tasks one at a time in submission
-        // order.
+        // FileSenderHelper with FILE_SEND_COMMAND; SERIAL_EXECUTOR runs such tasks one at a time in
+        // submission order.
         ipAddress = NetworkTool.getInstance().getHostIpAddress(mContext);
         mFileSenderHelper = new FileSenderHelper(mContext, ipAddress, selectedData);
         mFileSenderHelper.setOnFileProgressListener(this);
